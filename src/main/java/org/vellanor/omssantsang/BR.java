@@ -1,0 +1,5 @@
+package org.vellanor.omssantsang;
+
+public class BR {
+    public static final int _all = 0;
+}

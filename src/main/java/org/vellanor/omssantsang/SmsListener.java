@@ -1,0 +1,7 @@
+package org.vellanor.omssantsang;
+
+public interface SmsListener {
+
+        public void messageReceived(String messageText);
+
+}

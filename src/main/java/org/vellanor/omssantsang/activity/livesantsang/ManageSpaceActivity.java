@@ -1,0 +1,6 @@
+package org.vellanor.omssantsang.activity.livesantsang;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ManageSpaceActivity extends AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package org.vellanor.omssantsang.database;
+
+public final class DBAdapter$$ExternalSyntheticBackport0 {
+}
