@@ -20,6 +20,7 @@ import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.Sevakendra;
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.database.DBAdapter;
+import org.vellanor.omssantsang.model.LoginData;
 import org.vellanor.omssantsang.model.SamitiLoginDetails;
 import org.vellanor.omssantsang.model.SevakendraRegiMemModel;
 import org.vellanor.omssantsang.model.satsangschedule.SatsangModel;
@@ -183,7 +184,7 @@ public class WebCalls {
         try {
             Sevakendra mSevakendra = db.getSevakendras().get(0);
             String samitiId = mSevakendra.getSevakendraId();
-            SamitiLoginDetails loginDetails = db.getCurrentLogin();
+            LoginData loginDetails = db.getCurrentLogin();
             String requestHashKey = loginDetails.getPassword();
 
             JSONObject jsonObject = new JSONObject();
@@ -813,7 +814,7 @@ public class WebCalls {
         try {
             Sevakendra mSevakendra = db.getSevakendras().get(0);
             String sevakendraId = mSevakendra.getSevakendraId();
-            SamitiLoginDetails loginDetails = db.getCurrentLogin();
+            LoginData loginDetails = db.getCurrentLogin();
             String requestHashKey = loginDetails.getPassword();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("sevakendraId", sevakendraId);

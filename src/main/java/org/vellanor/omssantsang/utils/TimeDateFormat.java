@@ -21,7 +21,7 @@ public class TimeDateFormat {
     public TimeDateFormat(Context context) {
         if (Build.VERSION.SDK_INT < 16)
             Settings.System.putInt(context.getContentResolver(),
-                    Settings.Secure.AUTO_TIME, 1);
+                    Settings.System.AUTO_TIME, 1);
         else
             Settings.System.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
     }

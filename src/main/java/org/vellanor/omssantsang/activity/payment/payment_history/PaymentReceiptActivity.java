@@ -203,7 +203,7 @@ public class PaymentReceiptActivity extends AppCompatActivity implements Downloa
         shouldHandleBack= intent.getBooleanExtra("shouldHandleBack",false);
         progressBar.setVisibility(View.VISIBLE);
         new DownloadFileUrlConnectionImpl(mContext, new Handler() {
-        }, new Listener() {
+        }, new DownloadFile.Listener() {
             @Override
             public void onSuccess(String url, String destinationPath) {
                 Log.d(TAG, "onSuccess: " + url + " " + destinationPath);

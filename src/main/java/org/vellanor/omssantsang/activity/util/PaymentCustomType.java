@@ -1,0 +1,6 @@
+package org.vellanor.omssantsang.activity.util;
+
+public enum PaymentCustomType {
+    QR_CODE,
+    INTENT
+}

@@ -1,0 +1,120 @@
+package org.vellanor.omssantsang.testutil;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.PhoneNumberUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import omsstub.OmsServer;
+
+/** Base of the app's tests: the stand-in server runs, fresh from its seed, and the app's screens are driven here. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Context context;
+
+    @Before
+    public void startServer() {
+        context = RuntimeEnvironment.getApplication();
+        // App's crash handler ends the JVM (System.exit); tests report their own failures instead
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        OmsServer.start();
+        OmsServer.reset();
+    }
+
+    /** Runs the main looper (and lets AsyncTasks finish) until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another screen and brings that screen up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent[] next = new Intent[1];
+        await(type.getSimpleName() + " started", () ->
+                (next[0] = shadowOf(from).peekNextStartedActivity()) != null
+                        && type.getName().equals(next[0].getComponent().getClassName()));
+        shadowOf(from).getNextStartedActivity();
+        return launch(type, next[0]);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a dialog (AlertDialog or the app's own) that is showing and returns it. */
+    public static Dialog awaitDialog() {
+        Dialog[] shown = new Dialog[1];
+        await("a dialog", () -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing());
+        return shown[0];
+    }
+
+    /** The phone network's part: delivers the SMS that the server sent to this mobile as SMS_RECEIVED. */
+    public void deliverSms(String mobile) {
+        String text = OmsServer.lastSms(mobile);
+        assertNotNull("no SMS sent to " + mobile, text);
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {deliverPdu(text)});
+        intent.putExtra("format", "3gpp");
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // 3GPP TS 23.040 SMS-DELIVER, UCS-2 text
+    private static byte[] deliverPdu(String text) {
+        byte[] address = PhoneNumberUtils.networkPortionToCalledPartyBCD("1234567890");
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0x00);                       // no SMSC
+        pdu.write(0x04);                       // SMS-DELIVER
+        pdu.write(10);                         // address digits
+        pdu.write(address, 0, address.length); // type + BCD digits
+        pdu.write(0x00);                       // protocol id
+        pdu.write(0x08);                       // UCS-2
+        pdu.write(new byte[] {0x62, 0x21, 0x01, 0x21, 0x43, 0x65, 0x00}, 0, 7);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for play-services-location's LocationServices, written from the app's calls (FusedLocationTracking).
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
