@@ -152,7 +152,7 @@ public final class OmsServer {
             for (int port : new int[]{443, 14251}) {
                 try {
                     HttpsServer server = HttpsServer.create(
-                            new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
+                            new InetSocketAddress(InetAddress.getByName("api.example"), port), 0);
                     server.setHttpsConfigurator(new HttpsConfigurator(tls));
                     server.setExecutor(Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "omsstub-" + port);
@@ -162,7 +162,7 @@ public final class OmsServer {
                     server.start();
                     servers.add(server);
                 } catch (BindException e) {
-                    System.err.println("omsstub: 127.0.0.1:" + port + " already in use, left to its owner");
+                    System.err.println("omsstub: port " + port + " already in use, left to its owner");
                 }
             }
         } catch (Exception e) {
