@@ -827,13 +827,7 @@ public class OmsDashboardActivity extends BaseActivity {
                 if (resultCode==RESULT_OK && data!=null){
                     try {
                         Uri selectedImage = data.getData();
-                        String[] filePath = {MediaStore.Images.Media.DATA};
-                        Cursor c = this.getContentResolver().query(selectedImage,filePath, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePath[0]);
-                        String picturePath = c.getString(columnIndex);
-                        c.close();
-                        Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                        Bitmap thumbnail = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
                         showMemoPreview(thumbnail);
                     }catch (Exception e){
                         Log.d(TAG,e.getMessage());

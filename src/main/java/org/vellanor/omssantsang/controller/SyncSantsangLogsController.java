@@ -51,6 +51,7 @@ public class SyncSantsangLogsController extends AsyncTask<Void, Void, String> {
 	// Uploads every stored log; each accepted log is removed from the local database.
 	private String sendRequest() {
 		logsArrayList= db.getSantsangLogs();
+		String result = "success";
 		for (SantsangLogs sanLogs : logsArrayList) {
 			try {
 				Gson gson = new Gson();
@@ -67,13 +68,14 @@ public class SyncSantsangLogsController extends AsyncTask<Void, Void, String> {
 				Logger.addlog(context,TAG + " Request  : " + req,db);
 				Logger.addlog(context,TAG + " Api  : " + Server_url,db);
 				Logger.addlog(context,TAG + " Response  : " + response,db);
-				validateResponse(response, sanLogs.getLogId());
+				String status = validateResponse(response, sanLogs.getLogId());
+				if (!status.equals("success")) result = status;
 			} catch (JSONException e) {
 				return e.toString();
 			}
 		}
 
-		return "success";
+		return result;
 
 	}
 
@@ -113,6 +115,7 @@ public class SyncSantsangLogsController extends AsyncTask<Void, Void, String> {
 			Message msg = new Message();
 			msg.obj = result;
 			msg.arg1 = 0;
+			mHandler.sendMessage(msg);
 		}
 
 	}

@@ -32,6 +32,7 @@ import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.controller.SetGeoLocationController;
 import org.vellanor.omssantsang.database.DBAdapter;
 import org.vellanor.omssantsang.model.UserSearchForPayment;
+import org.vellanor.omssantsang.utils.Constants;
 import org.vellanor.omssantsang.utils.Utilities;
 
 public class SetGeoLocationActivity extends BaseActivity  {
@@ -64,6 +65,7 @@ public class SetGeoLocationActivity extends BaseActivity  {
         app = (App) getApplication();
         dbAdapter = new DBAdapter(app);
         dbAdapter.open();
+        sharedPreferences = getSharedPreferences(Constants.Prefs, MODE_PRIVATE);
 
         et_search = findViewById(R.id.et_search);
         rv_users = findViewById(R.id.rv_users);
