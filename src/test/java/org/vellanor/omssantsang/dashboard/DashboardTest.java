@@ -20,7 +20,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,6 +53,8 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void dashboardShowsServerTilesAndOpensOne() {
+        // a member registered on the phone and not yet sent
+        ((App) context).getDb().insertMember("SK1003", "11003003", "", "", "Android", "", "", "");
         OmsDashboardActivity home = login("SK1003", "4321");
 
         assertEquals("Santsang v1.2.8", text(home, R.id.toolbar_title));
@@ -59,6 +63,10 @@ public class DashboardTest extends AppTestCase {
         assertEquals("-", text(home, R.id.tv_sAnnualSubDate_value));
         assertEquals(Arrays.asList("सत्संग", "सदस्य नोंदणी", "डेटा सिंक", "ऑनलाईन पेमेंट", "पेमेंट इतिहास",
                 "स्थान बदला", "लॉग अपलोड", "Refresh", "एक्झिट"), tiles(home));
+        TextView badge = Home.tile(home, "डेटा सिंक").findViewById(R.id.tv_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.GONE, Home.tile(home, "सत्संग").findViewById(R.id.tv_badge).getVisibility());
 
         tap(home, "पेमेंट इतिहास");
         assertStarted(home, PaymentHistoryActivity.class);
