@@ -116,8 +116,8 @@ final class SantsangRoutes {
         int to = data.length - 1;
         Matcher range = RANGE.matcher(String.valueOf(c.headers.getFirst("Range")));
         if (range.matches()) {
-            from = Integer.parseInt(range.group(1));
-            to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+            from = (int) Math.min(Long.parseLong(range.group(1)), data.length);
+            to = range.group(2).isEmpty() ? to : (int) Math.min(to, Long.parseLong(range.group(2)));
             if (from > to) {
                 return error(416, "InvalidRange", "The requested range is not satisfiable.");
             }
