@@ -1,15 +1,23 @@
 package org.vellanor.omssantsang.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.AmazonS3Exception;
+import com.amazonaws.services.s3.model.GetObjectRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,9 +27,11 @@ import org.vellanor.omssantsang.controller.HttpRequest;
 import org.vellanor.omssantsang.controller.WebCalls;
 import org.vellanor.omssantsang.database.DBAdapter;
 import org.vellanor.omssantsang.model.LoginData;
+import org.vellanor.omssantsang.model.satsangschedule.ScheduleModel;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 import org.vellanor.omssantsang.utils.Constants;
 import org.vellanor.omssantsang.utils.PaymentSecurity;
+import org.vellanor.omssantsang.utils.Utilities;
 
 import omsstub.OmsServer;
 import omsstub.State;
@@ -94,5 +104,36 @@ public class NetworkPathTest extends AppTestCase {
 
         assertEquals("Success", login("SK1001", "1234").get("Status"));
         assertEquals("200", post(SCHEDULE, "{\"sevakendraId\":\"SK1001\"}").getString("STS"));
+    }
+
+    @Test
+    public void bucketTakesOnlyTheLoginsKeysAndResumesWithARange() throws Exception {
+        login("SK1001", "1234");
+        new WebCalls(context).getSantsangSchedule(context);
+        LoginData stored = db().getCurrentLogin();
+        PaymentSecurity security = new PaymentSecurity();
+        String key = stored.getUwLPZNpvpFvf9Eh();
+        ScheduleModel bhajan = db().getSatsangSchedule("Bhajan");
+        GetObjectRequest request = new GetObjectRequest(security.decrypt(stored.getS3BucketName(), key),
+                security.decrypt(stored.getS3Path(), key) + bhajan.getVideoName());
+        AmazonS3Client s3 = Utilities.initialiseAWSConnection(security.decrypt(stored.getS3Accesskey(), key),
+                security.decrypt(stored.getS3Secret(), key));
+
+        byte[] whole = read(s3, request);
+        assertEquals(Long.parseLong(bhajan.getVideoSize()), whole.length);
+        request.setRange(1000);
+        assertArrayEquals(Arrays.copyOfRange(whole, 1000, whole.length), read(s3, request));
+        try {
+            read(Utilities.initialiseAWSConnection("AKIANOTISSUED", "secret"), request);
+            fail("a key the login did not hand out was served");
+        } catch (AmazonS3Exception e) {
+            assertEquals(403, e.getStatusCode());
+        }
+    }
+
+    private static byte[] read(AmazonS3Client s3, GetObjectRequest request) throws Exception {
+        try (InputStream in = s3.getObject(request).getObjectContent()) {
+            return in.readAllBytes();
+        }
     }
 }
