@@ -1,21 +1,16 @@
 // Stand-in for the OMS dashboard services, written from the app's calls (SetGeoLocationController,
-// SantsangReceiptUploadController, SyncSantsangLogsController, DownloadPdfFile's ID card download).
+// SantsangReceiptUploadController, SyncSantsangLogsController).
 package omsstub;
 
 import static omsstub.OmsServer.obj;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonParser;
 
 import omsstub.OmsServer.Call;
 import omsstub.OmsServer.Reply;
-import omsstub.State.Member;
 import omsstub.State.Sevakendra;
 
 final class DashboardRoutes {
@@ -79,25 +74,5 @@ final class DashboardRoutes {
         }
         c.st.logs.add(Map.of("Id", c.s("Id"), "logType", c.s("logType"), "logContent", c.s("logContent")));
         return Reply.ok("Log saved.", null);
-    }
-
-    /** JNMSIDCard/IDCard?Token=<jangananaId>: a JPEG card drawn from the member's id and name. */
-    static Reply idCard(Call c) throws Exception {
-        Member m = c.st.member(c.query.getOrDefault("Token", ""));
-        if (m == null) {
-            return Reply.raw(404, "text/plain", "No ID card".getBytes());
-        }
-        BufferedImage img = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
-        int seed = (m.id + m.name).hashCode();
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 320; x++) {
-                int bar = m.id.charAt((x / 10) % m.id.length()) - '0';
-                boolean dark = y > 150 && ((x / 4 + bar) % 3 == 0);
-                img.setRGB(x, y, dark ? 0x202020 : y < 40 ? 0xF57C00 : 0xFFFFFF ^ ((seed >> (x % 24)) & 0x0F0F0F));
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
-        return Reply.raw(200, "image/jpeg", out.toByteArray());
     }
 }

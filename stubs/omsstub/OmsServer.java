@@ -74,7 +74,6 @@ public final class OmsServer {
         on("api.sample.example", "santsangMemberReg/setGeoLocation.json", true, DashboardRoutes::setGeoLocation);
         on("mobile-backend.example", "santsangView/uploadSantsangReceipt.json", true, DashboardRoutes::uploadReceipt);
         on("api.example", "omsmaster/logs.json", true, DashboardRoutes::logs);
-        ROUTES.put("portal.service.example/JNMSIDCard/IDCard", DashboardRoutes::idCard);
 
         on("api.example service.example", "santsangView/getAudioVideoData.json", true, SantsangRoutes::schedule);
 
