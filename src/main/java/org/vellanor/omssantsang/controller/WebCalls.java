@@ -626,6 +626,8 @@ public class WebCalls {
                 mHashMap.put("paymentSubNotificationMsg", paymentSubNotificationMsg);
                 mHashMap.put("photoProofUploaded", photoProofUploaded);
                 mHashMap.put("photoProofUploadedMessage", photoProofUploadedMessage);
+                mHashMap.put("name", contentJson.optString("name"));
+                mHashMap.put("mobileNo", contentJson.optString("mobileNo"));
 
                 if (contentJson.has("menuList")) {
                     JSONArray loginArray1 = contentJson.optJSONArray("menuList");
