@@ -65,10 +65,15 @@ public abstract class AppTestCase {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent[] next = new Intent[1];
-        await(type.getSimpleName() + " started", () ->
-                (next[0] = shadowOf(from).peekNextStartedActivity()) != null
-                        && type.getName().equals(next[0].getComponent().getClassName()));
-        shadowOf(from).getNextStartedActivity();
+        await(type.getSimpleName() + " started", () -> {
+            // other intents on the way (permission requests, browser, dialer) are passed over
+            while ((next[0] = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         return launch(type, next[0]);
     }
 
