@@ -322,11 +322,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (rememberme.isChecked()) {
             sharedPreferences.edit().putString("entry_key", password).apply();
             sharedPreferences.edit().putString(Constants.post_registration_Pref_Janganana_ID, jangananaNo).apply();
-            sharedPreferences.edit().putString(Constants.temp_Pref_SevakendraPeethName, name).apply();
+            sharedPreferences.edit().putString(Constants.temp_Pref_SevakendraName, name).apply();
         } else {
             sharedPreferences.edit().remove("entry_key").apply();
             sharedPreferences.edit().remove(Constants.post_registration_Pref_Janganana_ID).apply();
-            sharedPreferences.edit().remove(Constants.temp_Pref_SevakendraPeethName).apply();
+            sharedPreferences.edit().remove(Constants.temp_Pref_SevakendraName).apply();
         }
     }
 
