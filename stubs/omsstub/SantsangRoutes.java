@@ -117,9 +117,15 @@ final class SantsangRoutes {
         Matcher range = RANGE.matcher(String.valueOf(c.headers.getFirst("Range")));
         if (range.matches()) {
             from = Integer.parseInt(range.group(1));
-            to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+            to = range.group(2).isEmpty() ? to : (int) Math.min(to, Long.parseLong(range.group(2)));
             if (from > to) {
                 return error(416, "InvalidRange", "The requested range is not satisfiable.");
+            }
+        }
+        synchronized (st) {
+            if (!c.method.equals("HEAD") && st.brokenMediaGets > 0) {
+                st.brokenMediaGets--;
+                to = from + (to - from) / 2;
             }
         }
         Reply r = Reply.raw(range.matches() ? 206 : 200, "application/octet-stream",

@@ -52,6 +52,8 @@ public final class State {
     public final transient List<String> mobileChangeRequests = new ArrayList<>();
     /** Objects PUT into the bucket, by key. */
     public final transient Map<String, byte[]> uploads = new HashMap<>();
+    /** A test's control: this many next media GETs break off halfway (a dropped connection). */
+    public transient int brokenMediaGets;
     private final transient Map<String, String> tokens = new HashMap<>();
     private final transient Set<String> expiredTokens = new HashSet<>();
     private final transient Map<String, Otp> otps = new HashMap<>();

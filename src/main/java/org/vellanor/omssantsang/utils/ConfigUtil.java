@@ -35,7 +35,7 @@ public class ConfigUtil {
         LoginData loginData = db.getCurrentLogin();
         long before = Long.parseLong(loginData.getDownloadStopBeforeSantsang().trim()) * 60000L;
         long after = Long.parseLong(loginData.getDownloadStartAfterSantsang().trim()) * 60000L;
-        long now = System.currentTimeMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
         for (int offset = -1; offset <= 1; offset++) {
             Calendar start = Calendar.getInstance();
             start.add(Calendar.DATE, offset);

@@ -1,0 +1,186 @@
+package org.vellanor.omssantsang.santsang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+import org.vellanor.omssantsang.LoginActivity;
+import org.vellanor.omssantsang.R;
+import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.livesantsang.DecryptFileService;
+import org.vellanor.omssantsang.activity.livesantsang.DownloadActivity;
+import org.vellanor.omssantsang.activity.livesantsang.LiveSantsangActivity;
+import org.vellanor.omssantsang.activity.livesantsang.MD5Checksum;
+import org.vellanor.omssantsang.activity.livesantsang.MyVideoView;
+import org.vellanor.omssantsang.activity.livesantsang.SantsangActivity;
+import org.vellanor.omssantsang.activity.livesantsang.SantsangEndActivity;
+import org.vellanor.omssantsang.app.App;
+import org.vellanor.omssantsang.database.DBAdapter;
+import org.vellanor.omssantsang.model.SantsangLogs;
+import org.vellanor.omssantsang.model.satsangschedule.ScheduleModel;
+import org.vellanor.omssantsang.testutil.AppTestCase;
+
+import omsstub.OmsServer;
+
+/** J9: santsang media, from the schedule to download, play and the end screen. */
+public class SantsangMediaTest extends AppTestCase {
+
+    /** Like await, but the app's own clock runs too (animations, postDelayed). */
+    static void run(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static OmsDashboardActivity login(String sevakendraId, String mpin) {
+        shadowOf((App) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.et_jangananaNo, sevakendraId);
+        type(login, R.id.ed_password, mpin);
+        ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
+        click(login, R.id.activity_login_access_code_login);
+        run("login", login::isFinishing);
+        return follow(login, OmsDashboardActivity.class);
+    }
+
+    /** Sets SK1003's santsang today, minutesFromNow away. */
+    static void santsangToday(int minutesFromNow) {
+        LocalDateTime at = LocalDateTime.now().plusMinutes(minutesFromNow);
+        OmsServer.state().setSchedule("SK1003", at.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH),
+                at.format(DateTimeFormatter.ofPattern("HH:mm")));
+    }
+
+    /** Outside the play window (30 min before to 120 min after the start), still today. */
+    static void santsangLaterOrEarlierToday() {
+        santsangToday(LocalDateTime.now().getHour() < 22 ? 60 : -150);
+    }
+
+    static DBAdapter db() {
+        return ((App) RuntimeEnvironment.getApplication()).getDb();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static File downloaded(ScheduleModel m) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "livesatsang/download/" + m.getVideoName());
+    }
+
+    static String logOf(ScheduleModel m) {
+        for (SantsangLogs log : db().getSantsangLogs()) {
+            if ("santsangDownload".equals(log.getLogType()) && m.getVideoId().equals(log.getFileId())) {
+                return log.getFileDetails();
+            }
+        }
+        return "";
+    }
+
+    static DownloadActivity download(Activity from) {
+        LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(from, LiveSantsangActivity.class));
+        return follow(live, DownloadActivity.class);
+    }
+
+    @Test
+    public void scheduleDownloadPlayAndEnd() throws Exception {
+        santsangLaterOrEarlierToday();
+        OmsDashboardActivity dashboard = login("SK1003", "4321");
+
+        DownloadActivity download = download(dashboard);
+        run("download finished", () -> text(download, R.id.txt_welcome).equals(download.getString(R.string.finishdownloading)));
+        for (ScheduleModel m : db().getSatsangScheduleList(null)) {
+            assertEquals(m.getVideoName(), Long.parseLong(m.getVideoSize()), downloaded(m).length());
+            assertEquals(m.getVideoChecksum(), MD5Checksum.checkSum(downloaded(m).getPath()));
+            assertTrue(logOf(m), logOf(m).contains("downloadStarted") && logOf(m).contains("downloadCompleted"));
+        }
+        run("download screen closes", download::isFinishing);
+
+        santsangToday(LocalDateTime.now().getHour() >= 1 ? -10 : 10);
+        LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(dashboard, LiveSantsangActivity.class));
+        SantsangActivity player = follow(live, SantsangActivity.class);
+        Intent decrypt = shadowOf(player.getApplication()).getNextStartedService();
+        assertEquals(DecryptFileService.class.getName(), decrypt.getComponent().getClassName());
+        Robolectric.buildService(DecryptFileService.class, decrypt).create().startCommand(0, 1);
+
+        ShadowVideoView video = shadowOf((MyVideoView) player.findViewById(R.id.video_view));
+        for (String category : new String[] {"Bhajan", "Pravachan"}) {
+            ScheduleModel m = db().getScheduleToPlay(category);
+            run(category + " playing", () -> video.getVideoPath() != null && video.getVideoPath().endsWith("/" + m.getVideoName()));
+            byte[] plain = Files.readAllBytes(new File(video.getVideoPath()).toPath());
+            assertEquals(Long.parseLong(m.getVideoSize()), plain.length);
+            assertTrue(new String(plain, 0, 40, "US-ASCII").startsWith("OMS santsang " + category.toLowerCase() + " " + m.getVideoId()));
+            MediaPlayer mp = new MediaPlayer();
+            video.getOnPreparedListener().onPrepared(mp);
+            video.getOnCompletionListener().onCompletion(mp);
+        }
+        SantsangEndActivity end = follow(player, SantsangEndActivity.class);
+        assertEquals(end.getString(R.string.santsang_completed), text(end, R.id.tv_status));
+        SantsangLogs play = null;
+        for (SantsangLogs log : db().getSantsangLogs()) {
+            play = "santsangPlay".equals(log.getLogType()) ? log : play;
+        }
+        assertNotNull(play);
+        assertTrue(play.getBhajanDetails(), play.getBhajanDetails().contains("videoStarted"));
+        assertTrue(play.getPravachanDetails(), play.getPravachanDetails().contains("videoCompleted"));
+    }
+
+    @Test
+    public void withoutScheduledMediaTheEndScreenTellsSo() {
+        santsangLaterOrEarlierToday();
+        OmsServer.state().media.clear();
+        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(dashboard, LiveSantsangActivity.class));
+        SantsangEndActivity end = follow(live, SantsangEndActivity.class);
+        assertEquals(end.getString(R.string.err106), text(end, R.id.tv_status));
+    }
+
+    @Test
+    public void aBrokenDownloadResumesFromItsTempFileAndFourBreaksGiveUp() throws Exception {
+        santsangLaterOrEarlierToday();
+        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        OmsServer.state().brokenMediaGets = 1;
+        DownloadActivity download = download(dashboard);
+        run("download finished", () -> text(download, R.id.txt_welcome).equals(download.getString(R.string.finishdownloading)));
+        ScheduleModel bhajan = db().getSatsangSchedule("Bhajan");
+        assertEquals(bhajan.getVideoChecksum(), MD5Checksum.checkSum(downloaded(bhajan).getPath()));
+        String log = logOf(bhajan);
+        assertTrue(log, log.indexOf("downloadStarted") < log.indexOf("downloadResumed")
+                && log.indexOf("downloadResumed") < log.indexOf("downloadCompleted"));
+
+        assertTrue(downloaded(bhajan).delete());
+        OmsServer.state().brokenMediaGets = 4;
+        DownloadActivity again = download(dashboard);
+        run("download given up", () -> text(again, R.id.txt_welcome).equals(again.getString(R.string.err108)));
+        assertFalse(downloaded(bhajan).exists());
+    }
+}
