@@ -42,6 +42,7 @@ import org.vellanor.omssantsang.database.DBAdapter;
 import org.vellanor.omssantsang.model.SantsangLogs;
 import org.vellanor.omssantsang.model.satsangschedule.ScheduleModel;
 import org.vellanor.omssantsang.testutil.AppTestCase;
+import org.vellanor.omssantsang.utils.FileUtils;
 
 import omsstub.OmsServer;
 
@@ -125,9 +126,16 @@ public class SantsangMediaTest extends AppTestCase {
         }
         run("download screen closes", download::isFinishing);
 
+        // an earlier week's file, downloaded and decrypted then
+        File oldFile = new File(downloaded(db().getSatsangSchedule("Bhajan")).getParentFile(), "PR101.mp4");
+        File oldPlain = new File(FileUtils.getDecFileForDelete(download), "PR101.mp4");
+        assertTrue(oldFile.createNewFile() && oldPlain.getParentFile().mkdirs() && oldPlain.createNewFile());
         santsangToday(LocalDateTime.now().getHour() >= 1 ? -10 : 10);
-        LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(dashboard, LiveSantsangActivity.class));
+        OmsDashboardActivity later = login("SK1003", "4321");
+        run("old download removed", () -> !oldFile.exists());
+        LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(later, LiveSantsangActivity.class));
         SantsangActivity player = follow(live, SantsangActivity.class);
+        assertFalse(oldPlain.exists());
         Intent decrypt = shadowOf(player.getApplication()).getNextStartedService();
         assertEquals(DecryptFileService.class.getName(), decrypt.getComponent().getClassName());
         Robolectric.buildService(DecryptFileService.class, decrypt).create().startCommand(0, 1);
