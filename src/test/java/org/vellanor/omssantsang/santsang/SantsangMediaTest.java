@@ -3,13 +3,19 @@ package org.vellanor.omssantsang.santsang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -23,9 +29,12 @@ import java.time.format.TextStyle;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
@@ -170,6 +179,30 @@ public class SantsangMediaTest extends AppTestCase {
         LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(dashboard, LiveSantsangActivity.class));
         SantsangEndActivity end = follow(live, SantsangEndActivity.class);
         assertEquals(end.getString(R.string.err106), text(end, R.id.tv_status));
+    }
+
+    @Test
+    public void withoutNetworkOrSessionTheScheduleIsNotFetched() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LiveSantsangActivity offline = launch(LiveSantsangActivity.class, new Intent());
+        assertEquals(offline.getString(R.string.nointernet), message(awaitDialog()));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        OmsServer.state().expireTokens();
+        LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(dashboard, LiveSantsangActivity.class));
+        await("session alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog expired = (AlertDialog) awaitDialog();
+        assertEquals("Session expired. Please log in again.", message(expired));
+        assertNull(db().getCurrentLogin());
+        expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(live, LoginActivity.class);
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
