@@ -122,6 +122,12 @@ final class SantsangRoutes {
                 return error(416, "InvalidRange", "The requested range is not satisfiable.");
             }
         }
+        synchronized (st) {
+            if (!c.method.equals("HEAD") && st.brokenMediaGets > 0) {
+                st.brokenMediaGets--;
+                to = from + (to - from) / 2;
+            }
+        }
         Reply r = Reply.raw(range.matches() ? 206 : 200, "application/octet-stream",
                 Arrays.copyOfRange(data, from, to + 1));
         if (range.matches()) {
