@@ -1,0 +1,119 @@
+package org.vellanor.omssantsang.skpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.payu.checkoutpro.PayUCheckoutPro;
+
+import org.junit.Test;
+import org.vellanor.omssantsang.R;
+import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
+import org.vellanor.omssantsang.activity.payment.Santsang.SevaKendraIdActivity;
+import org.vellanor.omssantsang.activity.payment.Santsang.SevakendraDetailsForPaymentActivity;
+import org.vellanor.omssantsang.activity.payment.Santsang.SevakendraInformationActivity;
+import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
+
+import omsstub.OmsServer;
+import omsstub.State;
+
+/** J17: pay the santsang subscription of a sevakendra (id → information → details with saujanya → PayU). */
+public class SevakendraPaymentTest extends SkpayTestCase {
+
+    /** Dashboard → Online Payment → a santsang scheme → SK id screen. */
+    private SevaKendraIdActivity openSevakendraId() throws Exception {
+        OmsServer.state().config.scheme.isSantasangScheme = "Y";
+        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        clickTile(dashboard, "ऑनलाईन पेमेंट");
+        PaymentOptionsActivity options = follow(dashboard, PaymentOptionsActivity.class);
+        RecyclerView list = options.findViewById(R.id.paymentoptionlist);
+        await("scheme card", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.btn_pay).performClick();
+        return follow(options, SevaKendraIdActivity.class);
+    }
+
+    private SevakendraDetailsForPaymentActivity openDetails(String skId) throws Exception {
+        SevaKendraIdActivity idScreen = openSevakendraId();
+        type(idScreen, R.id.et_SevakendraId, skId);
+        click(idScreen, R.id.btn_proceed);
+        SevakendraInformationActivity info = follow(idScreen, SevakendraInformationActivity.class);
+        click(info, R.id.btn_proceed);
+        return follow(info, SevakendraDetailsForPaymentActivity.class);
+    }
+
+    private static void saujanya(Activity pay, String name, String mobile, String smarnarth, String relation) {
+        type(pay, R.id.et_name, name);
+        type(pay, R.id.et_mobile_no, mobile);
+        type(pay, R.id.et_smarnarth_name, smarnarth);
+        type(pay, R.id.et_smarnarth_relation, relation);
+        click(pay, R.id.btn_proceed);
+    }
+
+    /** The information popup's OK, then PayU (the stand-in) answers. */
+    private static void payThroughPopup() {
+        awaitDialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+    }
+
+    private static Intent awaitStarted(Activity from, Class<?> type) {
+        Intent[] next = new Intent[1];
+        await(type.getSimpleName(), () -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
+    @Test
+    public void paysForAnotherSevakendraOnBehalfOfADonor() throws Exception {
+        SevaKendraIdActivity idScreen = openSevakendraId();
+        assertEquals("SK1003", ((TextView) idScreen.findViewById(R.id.et_SevakendraId)).getText().toString());
+        type(idScreen, R.id.et_SevakendraId, "SK1001");
+        click(idScreen, R.id.btn_proceed);
+
+        SevakendraInformationActivity info = follow(idScreen, SevakendraInformationActivity.class);
+        assertEquals("Ramesh Patil", ((TextView) info.findViewById(R.id.tv_sevakendra_adhyaksh)).getText().toString());
+        assertEquals("Shivaji Nagar", ((TextView) info.findViewById(R.id.tv_sevakendra)).getText().toString());
+        assertEquals("Pune", ((TextView) info.findViewById(R.id.tv_sevakendra_jilha)).getText().toString());
+        click(info, R.id.btn_proceed);
+
+        SevakendraDetailsForPaymentActivity pay = follow(info, SevakendraDetailsForPaymentActivity.class);
+        assertFalse(pay.findViewById(R.id.ll_soujnya).isShown());
+        click(pay, R.id.radioButton2);
+        assertTrue(pay.findViewById(R.id.ll_soujnya).isShown());
+        saujanya(pay, "Anil Shah", "9876543210", "Kamala Shah", "Mother");
+
+        Dialog confirm = awaitDialogWith(R.id.detailMsg);
+        String message = ((TextView) confirm.findViewById(R.id.detailMsg)).getText().toString();
+        assertTrue(message, message.contains("Kamala Shah") && message.contains("Anil Shah")
+                && message.contains("Shivaji Nagar"));
+        PayUCheckoutPro.completeNextPayment();
+        confirm.findViewById(R.id.btnokg).performClick();
+        payThroughPopup();
+
+        Dialog success = awaitDialogWith(R.id.SuccessTitle);
+        assertEquals(pay.getString(R.string.label_payment_done),
+                ((TextView) success.findViewById(R.id.SuccessTitle)).getText().toString());
+        success.findViewById(R.id.btn_ok).performClick();
+        Intent receipt = awaitStarted(pay, PaymentReceiptActivity.class);
+
+        State.Payment paid = OmsServer.state().lastPayment();
+        assertEquals("SUCCESS", paid.status);
+        assertEquals("SK1001", paid.skId);
+        assertEquals("Anil Shah", paid.payerName);
+        assertEquals("Kamala Shah", paid.behalfOf);
+        assertTrue(paid.saujanya, paid.saujanya.contains("Anil Shah"));
+        assertEquals(paid.invoiceToken, receipt.getStringExtra("url"));
+        assertNotNull(OmsServer.state().sevakendra("SK1001").paidUntil);
+        assertNull(OmsServer.state().sevakendra("SK1003").paidUntil);
+    }
+}
