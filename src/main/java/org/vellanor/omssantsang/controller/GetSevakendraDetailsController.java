@@ -115,7 +115,7 @@ public class GetSevakendraDetailsController extends AsyncTask<String, String, St
 		} else {
 			Message msg = new Message();
 			msg.arg1 = 0;
-			msg.obj = resetMsg;
+			msg.obj = resetMsg.isEmpty() ? s : resetMsg;
 			handler.sendMessage(msg);
 		}
 	}

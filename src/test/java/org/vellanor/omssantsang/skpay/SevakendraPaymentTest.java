@@ -9,15 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.payu.checkoutpro.PayUCheckoutPro;
 
 import org.junit.Test;
+import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
@@ -25,6 +27,8 @@ import org.vellanor.omssantsang.activity.payment.Santsang.SevaKendraIdActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.SevakendraDetailsForPaymentActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.SevakendraInformationActivity;
 import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
+import org.vellanor.omssantsang.utils.Constants;
+import org.vellanor.omssantsang.utils.Utilities;
 
 import omsstub.OmsServer;
 import omsstub.State;
@@ -115,5 +119,61 @@ public class SevakendraPaymentTest extends SkpayTestCase {
         assertEquals(paid.invoiceToken, receipt.getStringExtra("url"));
         assertNotNull(OmsServer.state().sevakendra("SK1001").paidUntil);
         assertNull(OmsServer.state().sevakendra("SK1003").paidUntil);
+    }
+
+    /** Malformed, unknown and unregistered ids are refused; an expired session goes back to the login. */
+    @Test
+    public void sevakendraIdIsChecked() throws Exception {
+        SevaKendraIdActivity idScreen = openSevakendraId();
+        String invalid = idScreen.getString(R.string.enter_valid_skid);
+        for (String[] id : new String[][] {{"XY1001", invalid}, {"SK10A", invalid},
+                {"SK9999", idScreen.getString(R.string.error_code_404_msg)},
+                {"SK1002", idScreen.getString(R.string.error_code_537_msg)}}) {
+            type(idScreen, R.id.et_SevakendraId, id[0]);
+            click(idScreen, R.id.btn_proceed);
+            awaitMessage(id[1]).dismiss();
+        }
+        assertNull(shadowOf(idScreen).peekNextStartedActivity());
+
+        OmsServer.state().expireTokens();
+        type(idScreen, R.id.et_SevakendraId, "SK1001");
+        click(idScreen, R.id.btn_proceed);
+        ((AlertDialog) awaitMessage("Session expired. Please log in again.")).getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        awaitStarted(idScreen, LoginActivity.class);
+        assertEquals("", idScreen.getSharedPreferences(Constants.Prefs, 0).getString("Authorization", null));
+    }
+
+    @Test
+    public void saujanyaFieldsAreChecked() throws Exception {
+        SevakendraDetailsForPaymentActivity pay = openDetails("SK1001");
+        click(pay, R.id.radioButton2);
+        saujanya(pay, "", "", "", "");
+        awaitMessage(pay.getString(R.string.please_enter_valid_data)).dismiss();
+        saujanya(pay, "Anil Shah", "5876543210", "", "");
+        awaitMessage(pay.getString(R.string.STR_ERROR_VALID_MOB_NO)).dismiss();
+        saujanya(pay, "Anil Shah", "9876543210", "Kamala Shah", "");
+        awaitMessage(pay.getString(R.string.STR_ERROR_SM_EMPTY)).dismiss();
+
+        // a donor without smarnarth is confirmed with the shorter text; cancel pays nothing
+        saujanya(pay, "Anil Shah", "9876543210", "", "");
+        Dialog confirm = awaitDialogWith(R.id.detailMsg);
+        assertEquals(String.format(pay.getString(R.string.STR_CONFIRM_PAYMENT), "Anil Shah", "Shivaji Nagar"),
+                ((TextView) confirm.findViewById(R.id.detailMsg)).getText().toString());
+        confirm.findViewById(R.id.btncancelg).performClick();
+        assertFalse(confirm.isShowing());
+        assertNull(OmsServer.state().lastPayment());
+    }
+
+    /** PayU's default answer (not paid) leaves the sevakendra unpaid and says so. */
+    @Test
+    public void unconfirmedPaymentLeavesSevakendraUnpaid() throws Exception {
+        SevakendraDetailsForPaymentActivity pay = openDetails("SK1001");
+        click(pay, R.id.btn_proceed);
+        payThroughPopup();
+        awaitMessage(pay.getString(R.string.label_payment_error));
+        assertEquals("FAILED", OmsServer.state().lastPayment().status);
+        assertNull(OmsServer.state().sevakendra("SK1001").paidUntil);
+        assertFalse(Utilities.isTranstFilePresent(pay));
     }
 }

@@ -1,6 +1,5 @@
 package org.vellanor.omssantsang.skpay;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,9 +60,15 @@ abstract class SkpayTestCase extends AppTestCase {
         return shown[0];
     }
 
-    static String dialogText(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertNotNull(message);
-        return message.getText().toString();
+    /** Waits for the showing dialog with this message. */
+    static Dialog awaitMessage(String text) {
+        Dialog[] shown = new Dialog[1];
+        await("a dialog saying " + text, () -> {
+            shown[0] = ShadowDialog.getLatestDialog();
+            TextView message = shown[0] == null || !shown[0].isShowing() ? null
+                    : shown[0].findViewById(android.R.id.message);
+            return message != null && text.contentEquals(message.getText());
+        });
+        return shown[0];
     }
 }
