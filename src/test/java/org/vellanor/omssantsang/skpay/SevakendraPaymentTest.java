@@ -23,10 +23,12 @@ import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
+import org.vellanor.omssantsang.activity.payment.UpiPaymentActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.SevaKendraIdActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.SevakendraDetailsForPaymentActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.SevakendraInformationActivity;
 import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
+import org.vellanor.omssantsang.model.payment.PaymentInititateResponse;
 import org.vellanor.omssantsang.utils.Constants;
 import org.vellanor.omssantsang.utils.Utilities;
 
@@ -175,5 +177,19 @@ public class SevakendraPaymentTest extends SkpayTestCase {
         assertEquals("FAILED", OmsServer.state().lastPayment().status);
         assertNull(OmsServer.state().sevakendra("SK1001").paidUntil);
         assertFalse(Utilities.isTranstFilePresent(pay));
+    }
+
+    /** A santsang scheme paid by UPI goes to the UPI screen with the scheme's amount. */
+    @Test
+    public void upiSchemeOpensTheUpiScreen() throws Exception {
+        OmsServer.state().config.scheme.paymentType = "SBI_UPI";
+        SevakendraDetailsForPaymentActivity pay = openDetails("SK1001");
+        click(pay, R.id.btn_proceed);
+        payThroughPopup();
+        Intent upi = awaitStarted(pay, UpiPaymentActivity.class);
+        assertEquals(500.0, upi.getDoubleExtra("amount", 0), 0);
+        assertEquals("arti", upi.getStringExtra("flow"));
+        assertEquals(OmsServer.state().lastPayment().serverTokenNo,
+                ((PaymentInititateResponse) upi.getSerializableExtra("hashModelRequest")).getServerTokenNo());
     }
 }
