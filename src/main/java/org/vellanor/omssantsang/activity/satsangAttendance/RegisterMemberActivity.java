@@ -284,6 +284,12 @@ public class RegisterMemberActivity extends AppCompatActivity {
                 fragment = memberOtpFragment = new MemberOTPFragment();
                 break;
             case 4:
+                if (isEdit) {
+                    fragment = memberRegSelfiFragment = new MemberRegSelfiFragment();
+                    memberRegSelfiFragment.putDataToFragment(isEdit);
+                    break;
+                }
+            case 5:
                 fragment = memberRegCompleteFragment = new MemberRegCompleteFragment();
                 break;
         }
@@ -325,7 +331,9 @@ public class RegisterMemberActivity extends AppCompatActivity {
                 }
                 break;
             case 4:
-                moveNext();
+                if (!isEdit || memberRegSelfiFragment.isReadyToMoveNext()) {
+                    moveNext();
+                }
                 break;
             default:
                 moveNext();

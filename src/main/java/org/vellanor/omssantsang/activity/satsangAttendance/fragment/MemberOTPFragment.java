@@ -52,7 +52,7 @@ public class MemberOTPFragment extends ParentFragment {
     Handler verifiyOTPController = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.arg1 == 4) {
+            if (msg.arg1 > 1) {
                 String responseMsg = (String) msg.obj;
                 Log.v("LoginResponse", "Custom Response: " + responseMsg);
                 Utilities.showErrorDialog(mContext, "INFO", responseMsg, false);
@@ -61,9 +61,9 @@ public class MemberOTPFragment extends ParentFragment {
                 String responseMsg = (String) msg.obj;
                 String errorMsg = responseMsg.startsWith("500") || responseMsg.startsWith("501") ? responseMsg.substring(3) : responseMsg;
                 Utilities.showErrorDialog(mContext, "INFO", errorMsg, false);
-            } else {
+            } else if (msg.arg1 == 1) {
                 NondaniData nondaniData = ((RegisterMemberActivity) getActivity()).getNondaniData();
-                if (db.insertMember(sharedPreferences.getString("memberSid", ""),
+                if (nondaniData == null || db.insertMember(sharedPreferences.getString("memberSid", ""),
                         sharedPreferences.getString("memberJid", ""),
                         Utilities.getImeiNo(mContext), "62c7c7042511c086", "Android",
                         "1234567890", "", nondaniData.getTransferReason()) > 0) {

@@ -1,0 +1,57 @@
+package org.vellanor.omssantsang.members;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.vellanor.omssantsang.R;
+import org.vellanor.omssantsang.activity.payment.Santsang.SantsangHajeriActivity;
+import org.vellanor.omssantsang.activity.satsangAttendance.RegisterMemberActivity;
+import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.MemberSantsang;
+import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberDetailFragment;
+import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberNondaniFragment;
+import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberRegCompleteFragment;
+import org.vellanor.omssantsang.app.App;
+import org.vellanor.omssantsang.testutil.AppTestCase;
+
+/** J11: a new member is registered through the four wizard steps and kept on the phone for Sync Data. */
+public class MemberRegistrationTest extends AppTestCase {
+
+    @Test
+    public void registersNewMemberWithSmsOtp() {
+        MemberScreens.login("SK1003", "4321");
+        SantsangHajeriActivity hub = launch(SantsangHajeriActivity.class, new Intent(context, SantsangHajeriActivity.class));
+        click(hub, R.id.tv_1);
+        awaitDialog().findViewById(R.id.btn_confirm).performClick();
+        RegisterMemberActivity wizard = follow(hub, RegisterMemberActivity.class);
+        ViewPager pager = wizard.findViewById(R.id.pager);
+
+        ((EditText) MemberScreens.page(wizard, MemberNondaniFragment.class).findViewById(R.id.ed_janagananaNo)).setText("11002002");
+        click(wizard, R.id.bt_nxt);
+        await("details step", () -> pager.getCurrentItem() == 1);
+        assertEquals("******2002", ((TextView) MemberScreens.page(wizard, MemberDetailFragment.class)
+                .findViewById(R.id.ed_MobileNo)).getText().toString());
+
+        click(wizard, R.id.bt_nxt);
+        ((AlertDialog) awaitDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("OTP sent", () -> pager.getCurrentItem() == 2 && omsstub.OmsServer.lastSms("9000002002") != null);
+        deliverSms("9000002002");
+        await("success step", () -> pager.getCurrentItem() == 3);
+        assertTrue(((TextView) MemberScreens.page(wizard, MemberRegCompleteFragment.class)
+                .findViewById(R.id.tv_success_msg)).getText().length() > 0);
+        MemberSantsang kept = ((App) wizard.getApplication()).getDb().getMembers().get(0);
+        assertEquals("11002002", kept.getJangananaId());
+
+        click(wizard, R.id.bt_nxt);
+        assertTrue(wizard.isFinishing());
+    }
+}

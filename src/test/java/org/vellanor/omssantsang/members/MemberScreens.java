@@ -1,0 +1,50 @@
+package org.vellanor.omssantsang.members;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.vellanor.omssantsang.testutil.AppTestCase.click;
+import static org.vellanor.omssantsang.testutil.AppTestCase.follow;
+import static org.vellanor.omssantsang.testutil.AppTestCase.launch;
+import static org.vellanor.omssantsang.testutil.AppTestCase.type;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.vellanor.omssantsang.LoginActivity;
+import org.vellanor.omssantsang.R;
+import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+
+/** Shared steps of the members tests. */
+final class MemberScreens {
+
+    private MemberScreens() {
+    }
+
+    /** Logs in through the login screen and returns the dashboard. */
+    static OmsDashboardActivity login(String sevakendraId, String mpin) {
+        // the user allowed what the app asked for at its start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.CAMERA);
+        LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.et_jangananaNo, sevakendraId);
+        type(login, R.id.ed_password, mpin);
+        ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
+        click(login, R.id.activity_login_access_code_login);
+        return follow(login, OmsDashboardActivity.class);
+    }
+
+    /** The view of the activity's fragment of this type (the wizard's pages share ids). */
+    static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
