@@ -9,7 +9,9 @@ import static org.vellanor.omssantsang.testutil.AppTestCase.type;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,6 +38,39 @@ final class MemberScreens {
         ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
         click(login, R.id.activity_login_access_code_login);
         return follow(login, OmsDashboardActivity.class);
+    }
+
+    /** The rightmost cell (view with this id) in the table row whose first column ends with the Janganana id. */
+    static View cell(ViewGroup table, String jangananaId, int id) {
+        Integer top = null;
+        for (int i = 0; i < table.getChildCount() && top == null; i++) {
+            TextView first = table.getChildAt(i).findViewById(R.id.text3);
+            if (first != null && first.getText().toString().endsWith(jangananaId)) {
+                top = table.getChildAt(i).getTop();
+            }
+        }
+        View last = null;
+        for (int i = 0; top != null && i < table.getChildCount(); i++) {
+            View found = table.getChildAt(i).findViewById(id);
+            if (found != null && table.getChildAt(i).getTop() == top) {
+                last = found;
+            }
+        }
+        if (last == null) {
+            throw new AssertionError("no row " + jangananaId);
+        }
+        return last;
+    }
+
+    /** Rows shown by the table (its fixed first column, header and hidden group row left out). */
+    static int rows(ViewGroup table) {
+        int rows = 0;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            if (table.getChildAt(i).findViewById(R.id.text3) != null) {
+                rows++;
+            }
+        }
+        return rows;
     }
 
     /** The view of the activity's fragment of this type (the wizard's pages share ids). */

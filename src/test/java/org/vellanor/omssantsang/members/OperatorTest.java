@@ -1,0 +1,84 @@
+package org.vellanor.omssantsang.members;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.robinhood.ticker.TickerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.vellanor.omssantsang.R;
+import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.payment.Santsang.OperatorActivity;
+import org.vellanor.omssantsang.activity.payment.Santsang.SantsangHajeriActivity;
+import org.vellanor.omssantsang.testutil.AppTestCase;
+
+import omsstub.OmsServer;
+
+/** J14: attendance operators are appointed from the registered members. */
+public class OperatorTest extends AppTestCase {
+
+    private OperatorActivity open() {
+        SantsangHajeriActivity hub = launch(SantsangHajeriActivity.class, new Intent(context, SantsangHajeriActivity.class));
+        click(hub, R.id.tv_4);
+        OperatorActivity operators = follow(hub, OperatorActivity.class);
+        await("members from the server", () -> MemberScreens.rows(operators.findViewById(R.id.tablefixheaders)) == 3);
+        return operators;
+    }
+
+    private static ImageButton check(OperatorActivity operators, String jangananaId) {
+        return (ImageButton) MemberScreens.cell(operators.findViewById(R.id.tablefixheaders), jangananaId, R.id.iv0);
+    }
+
+    private static boolean checked(ImageButton check) {
+        return shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.zm_ic_chk_checked;
+    }
+
+    @Test
+    public void appointedOperatorIsSavedAndShownAgain() {
+        MemberScreens.login("SK1003", "4321");
+        OperatorActivity operators = open();
+        TickerView ticker = operators.findViewById(R.id.tvTickerView);
+        assertEquals("1", ticker.getText());
+        assertTrue(checked(check(operators, "11003001")));
+
+        check(operators, "11003002").performClick();
+        await("selected", () -> checked(check(operators, "11003002")) && "2".equals(ticker.getText()));
+        assertEquals(View.VISIBLE, operators.findViewById(R.id.btnSetOperator).getVisibility());
+        click(operators, R.id.btnSetOperator);
+        await("success popup", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        follow(operators, OmsDashboardActivity.class);
+        assertEquals("Y", OmsServer.state().member("11003002").operator);
+
+        OperatorActivity again = open();
+        assertTrue(checked(check(again, "11003002")));
+        assertEquals("2", ((TickerView) again.findViewById(R.id.tvTickerView)).getText());
+    }
+
+    @Test
+    public void samitiAndBhaktaMembersCannotBeToggled() {
+        MemberScreens.login("SK1003", "4321");
+        OperatorActivity operators = open();
+
+        check(operators, "11003001").performClick();
+        TextView message = awaitDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("cannot be removed"));
+        awaitDialog().dismiss();
+
+        check(operators, "11003003").performClick();
+        message = awaitDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("not permitted"));
+        assertTrue(checked(check(operators, "11003001")));
+        assertTrue(!checked(check(operators, "11003003")));
+        assertEquals(View.GONE, operators.findViewById(R.id.btnSetOperator).getVisibility());
+    }
+}
