@@ -3,10 +3,7 @@ package org.vellanor.omssantsang.members;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,11 +11,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.vellanor.omssantsang.R;
-import org.vellanor.omssantsang.activity.payment.Santsang.SantsangHajeriActivity;
 import org.vellanor.omssantsang.activity.satsangAttendance.RegisterMemberActivity;
 import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.MemberSantsang;
 import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberDetailFragment;
-import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberNondaniFragment;
 import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberRegCompleteFragment;
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.testutil.AppTestCase;
@@ -29,14 +24,9 @@ public class MemberRegistrationTest extends AppTestCase {
     @Test
     public void registersNewMemberWithSmsOtp() {
         MemberScreens.login("SK1003", "4321");
-        SantsangHajeriActivity hub = launch(SantsangHajeriActivity.class, new Intent(context, SantsangHajeriActivity.class));
-        click(hub, R.id.tv_1);
-        awaitDialog().findViewById(R.id.btn_confirm).performClick();
-        RegisterMemberActivity wizard = follow(hub, RegisterMemberActivity.class);
+        RegisterMemberActivity wizard = MemberScreens.openWizard();
         ViewPager pager = wizard.findViewById(R.id.pager);
-
-        ((EditText) MemberScreens.page(wizard, MemberNondaniFragment.class).findViewById(R.id.ed_janagananaNo)).setText("11002002");
-        click(wizard, R.id.bt_nxt);
+        MemberScreens.enterJangananaId(wizard, "11002002");
         await("details step", () -> pager.getCurrentItem() == 1);
         assertEquals("******2002", ((TextView) MemberScreens.page(wizard, MemberDetailFragment.class)
                 .findViewById(R.id.ed_MobileNo)).getText().toString());

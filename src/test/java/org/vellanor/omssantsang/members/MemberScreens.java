@@ -1,6 +1,7 @@
 package org.vellanor.omssantsang.members;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.vellanor.omssantsang.testutil.AppTestCase.awaitDialog;
 import static org.vellanor.omssantsang.testutil.AppTestCase.click;
 import static org.vellanor.omssantsang.testutil.AppTestCase.follow;
 import static org.vellanor.omssantsang.testutil.AppTestCase.launch;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.payment.Santsang.SantsangHajeriActivity;
+import org.vellanor.omssantsang.activity.satsangAttendance.RegisterMemberActivity;
+import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberNondaniFragment;
 
 /** Shared steps of the members tests. */
 final class MemberScreens {
@@ -38,6 +43,21 @@ final class MemberScreens {
         ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
         click(login, R.id.activity_login_access_code_login);
         return follow(login, OmsDashboardActivity.class);
+    }
+
+    /** Registration hub (tile "Registration"), tv_1 and the instructions' Yes: the member wizard. */
+    static RegisterMemberActivity openWizard() {
+        SantsangHajeriActivity hub = launch(SantsangHajeriActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SantsangHajeriActivity.class));
+        click(hub, R.id.tv_1);
+        awaitDialog().findViewById(R.id.btn_confirm).performClick();
+        return follow(hub, RegisterMemberActivity.class);
+    }
+
+    /** Types the Janganana id on the first step and taps Next. */
+    static void enterJangananaId(RegisterMemberActivity wizard, String id) {
+        ((EditText) page(wizard, MemberNondaniFragment.class).findViewById(R.id.ed_janagananaNo)).setText(id);
+        click(wizard, R.id.bt_nxt);
     }
 
     /** The rightmost cell (view with this id) in the table row whose first column ends with the Janganana id. */
