@@ -78,7 +78,7 @@ public class PaymentCompleteController extends AsyncTask<String, String, String>
                         Utilities.deleteTranstnFile(context);
                         return (jsonObject.optString("MSG"));
                     }else if (jsonObject.optString("STS").equalsIgnoreCase("601") || jsonObject.optString("STS").equalsIgnoreCase("602")){
-                        return (  jsonObject.optString("STS").equalsIgnoreCase("601") + "-" + jsonObject.optString("MSG"));
+                        return (  jsonObject.optString("STS") + "-" + jsonObject.optString("MSG"));
                     }
                     else {
                         return (jsonObject.optString("MSG"));

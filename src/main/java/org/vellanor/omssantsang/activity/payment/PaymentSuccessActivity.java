@@ -61,18 +61,18 @@ public class PaymentSuccessActivity extends AppCompatActivity {
     }
 
     private void handleIntent(Intent intent){
-        intent.getStringExtra("url");
+        String url = intent.getStringExtra("url");
         DownloadPdfFile file = new DownloadPdfFile(mContext, new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
-                File file1 = (File) msg.obj;
+                File file1 = msg.arg1 == 1 ? (File) msg.obj : null;
                 if(file1 != null && file1.exists()){
                     pdfView.fromFile(file1).load();
                 }
             }
-        }, false);
-        file.execute();
+        }, true);
+        file.execute(null, url);
     }
 
     private void initToolbar() {
