@@ -1,49 +1,109 @@
 package org.vellanor.omssantsang.payment;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.vellanor.omssantsang.testutil.AppTestCase.click;
+import static org.robolectric.Shadows.shadowOf;
+import static org.vellanor.omssantsang.testutil.AppTestCase.await;
 import static org.vellanor.omssantsang.testutil.AppTestCase.follow;
 import static org.vellanor.omssantsang.testutil.AppTestCase.launch;
 import static org.vellanor.omssantsang.testutil.AppTestCase.type;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
 
-/** The user's way to the payment screens: log in, then tap a dashboard tile. */
+/** The user's way to and through the payment screens. */
 final class PaymentSteps {
 
     private PaymentSteps() {
     }
 
     static OmsDashboardActivity logIn(String sevakendraId, String mpin) {
+        // the permissions the start-up screen had the user allow
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.et_jangananaNo, sevakendraId);
         type(login, R.id.ed_password, mpin);
         ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
-        click(login, R.id.activity_login_access_code_login);
+        tap(login.findViewById(R.id.activity_login_access_code_login));
         return follow(login, OmsDashboardActivity.class);
+    }
+
+    /** Dashboard tile "Online Payment", then the scheme card's pay button. */
+    static <T extends Activity> T openScheme(OmsDashboardActivity dashboard, Class<T> next) {
+        tapTile(dashboard, "ऑनलाईन पेमेंट");
+        PaymentOptionsActivity options = follow(dashboard, PaymentOptionsActivity.class);
+        RecyclerView list = options.findViewById(R.id.paymentoptionlist);
+        await("scheme card", () -> list.getAdapter() != null);
+        tap(row(list, 0).findViewById(R.id.btn_pay));
+        return follow(options, next);
     }
 
     static void tapTile(OmsDashboardActivity dashboard, String label) {
         RecyclerView grid = dashboard.findViewById(R.id.rv_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 1600);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View tile = row(grid, i);
             if (label.contentEquals(((TextView) tile.findViewById(R.id.tv_label)).getText())) {
-                tile.performClick();
+                tap(tile);
                 return;
             }
         }
         fail("no tile " + label);
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Clicks and lets the button's bounce (and any fade) play out. */
+    static void tap(View view) {
+        assertTrue(view.isEnabled());
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Waits for a showing dialog other than a progress dialog. */
+    static Dialog awaitPopup(Class<? extends Dialog> type) {
+        Dialog[] shown = new Dialog[1];
+        await(type.getSimpleName(), () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    shown[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return shown[0];
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
