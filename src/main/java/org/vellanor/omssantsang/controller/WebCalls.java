@@ -594,8 +594,6 @@ public class WebCalls {
                 photoProofUploaded = contentJson.optString("photoProofUploaded");
                 photoProofUploadedMessage = contentJson.optString("photoProofUploadedMessage");
 
-                mHashMap.put("name", contentJson.optString("name"));
-                mHashMap.put("mobileNo", contentJson.optString("mobileNo"));
                 mHashMap.put("s3Path", s3Path);
                 mHashMap.put("s3Accesskey", s3Accesskey);
                 mHashMap.put("s3Secret", s3Secret);
