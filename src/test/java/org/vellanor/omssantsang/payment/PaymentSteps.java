@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
+import org.vellanor.omssantsang.custom.GpayInformationPopup;
 
 /** The user's way to and through the payment screens. */
 final class PaymentSteps {
@@ -101,6 +103,20 @@ final class PaymentSteps {
             return false;
         });
         return shown[0];
+    }
+
+    /** Fee card → the form, then "add cash" and the Google Pay notice's OK: the checkout starts. */
+    static void checkout(PaymentActivity pay) {
+        await("scheme amount", () -> text(pay, R.id.tv_amount).equals("500"));
+        if (pay.findViewById(R.id.main_frame).getVisibility() != View.VISIBLE) {
+            tap(pay, R.id.btn_pay);
+        }
+        tap(pay, R.id.btn_add_cash);
+        tap(awaitPopup(GpayInformationPopup.class).findViewById(R.id.btn_ok));
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static String text(Activity activity, int id) {
