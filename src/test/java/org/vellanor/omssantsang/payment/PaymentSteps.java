@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.payu.checkoutpro.PayUCheckoutPro;
+
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,7 @@ import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
 import org.vellanor.omssantsang.custom.GpayInformationPopup;
+import org.vellanor.omssantsang.custom.SuccessPopup;
 
 /** The user's way to and through the payment screens. */
 final class PaymentSteps {
@@ -113,6 +116,15 @@ final class PaymentSteps {
         }
         tap(pay, R.id.btn_add_cash);
         tap(awaitPopup(GpayInformationPopup.class).findViewById(R.id.btn_ok));
+    }
+
+    /** A PayU payment for the logged-in sevakendra, told to succeed, up to the success popup's OK. */
+    static PaymentActivity payForSelf(OmsDashboardActivity dashboard) {
+        PaymentActivity pay = openScheme(dashboard, PaymentActivity.class);
+        PayUCheckoutPro.completeNextPayment();
+        checkout(pay);
+        tap(awaitPopup(SuccessPopup.class).findViewById(R.id.btn_ok));
+        return pay;
     }
 
     static String message(Dialog dialog) {
