@@ -25,6 +25,8 @@ import com.payu.checkoutpro.PayUCheckoutPro;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +35,10 @@ import omsstub.State;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
+import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentActivity;
 import org.vellanor.omssantsang.activity.payment.SeachUserActvity;
 import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
@@ -78,11 +82,14 @@ public class OnlinePaymentTest extends AppTestCase {
         tap(pay, R.id.btn_pay);
         ((RadioButton) pay.findViewById(R.id.radioButton2)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        type(pay, R.id.et_search, "sunita");
+        type(pay, R.id.et_search, "Sunitha");
         tap(pay, R.id.btn_search_name);
 
         SeachUserActvity search = follow(pay, SeachUserActvity.class);
+        await("nobody found", () -> "No user found,please try again".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView users = search.findViewById(R.id.rv_users);
+        type(search, R.id.et_search, "sunita");
+        tap(search, R.id.btn_search);
         await("members found", () -> users.getAdapter() != null);
         tap(row(users, 0).findViewById(R.id.btn_select));
         assertTrue(search.isFinishing());
@@ -113,6 +120,20 @@ public class OnlinePaymentTest extends AppTestCase {
         tap(awaitPopup(GpayInformationPopup.class).findViewById(R.id.btn_ok));
         await("cancel reported", () -> "CANCELLED".equals(lastPayment().status));
         assertNull(OmsServer.state().sevakendra("SK1003").paidUntil);
+    }
+
+    @Test
+    public void paidSubscriptionIsNotRenewedEarly() {
+        OmsDashboardActivity dashboard = PaymentSteps.logIn("SK1003", "4321");
+        PaymentSteps.payForSelf(dashboard);
+        LocalDate end = OmsServer.state().sevakendra("SK1003").paidUntil;
+        DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+        checkout(PaymentSteps.openScheme(dashboard, PaymentActivity.class));
+        AlertDialog early = (AlertDialog) awaitPopup(AlertDialog.class);
+        assertEquals("आपली सदस्यता " + end.format(dmy) + " पर्यंत वैध आहे. आपण " + end.plusDays(1).format(dmy)
+                + " पासून नूतनीकरण करू शकता.", message(early));
+        assertEquals(1, OmsServer.state().payments.size());
     }
 
     @Test
