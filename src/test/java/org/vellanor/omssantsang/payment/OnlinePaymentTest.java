@@ -2,7 +2,6 @@ package org.vellanor.omssantsang.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.vellanor.omssantsang.payment.PaymentSteps.awaitPopup;
@@ -61,11 +60,7 @@ public class OnlinePaymentTest extends AppTestCase {
 
     @Test
     public void payForSelf() throws Exception {
-        PaymentActivity pay = PaymentSteps.openScheme(PaymentSteps.logIn("SK1003", "4321"), PaymentActivity.class);
-        PayUCheckoutPro.completeNextPayment();
-        checkout(pay);
-        tap(awaitPopup(SuccessPopup.class).findViewById(R.id.btn_ok));
-
+        PaymentActivity pay = PaymentSteps.payForSelf(PaymentSteps.logIn("SK1003", "4321"));
         assertEquals("SUCCESS", lastPayment().status);
         assertTrue(paid("SK1003"));
         assertFalse(Utilities.isTranstFilePresent(pay));
@@ -103,7 +98,7 @@ public class OnlinePaymentTest extends AppTestCase {
         awaitPopup(SuccessPopup.class);
         assertEquals("11001002", lastPayment().forId);
         assertTrue(paid("SK1001"));
-        assertTrue(!paid("SK1003"));
+        assertFalse(paid("SK1003"));
     }
 
     @Test
@@ -119,7 +114,7 @@ public class OnlinePaymentTest extends AppTestCase {
         tap(pay, R.id.btn_add_cash);
         tap(awaitPopup(GpayInformationPopup.class).findViewById(R.id.btn_ok));
         await("cancel reported", () -> "CANCELLED".equals(lastPayment().status));
-        assertNull(OmsServer.state().sevakendra("SK1003").paidUntil);
+        assertFalse(paid("SK1003"));
     }
 
     @Test
