@@ -175,7 +175,7 @@ public class Utilities {
 
     // the session is over: the callers have cleared the login, OK goes back to the login screen
     public static void showTokenExpireAlertBox(final Context context, String msg) {
-        String text = msg != null && msg.matches("^\\d{3}.*") ? msg.substring(3) : msg;
+        String text = msg == null ? null : msg.replaceFirst("^\\d{3}-?", "");
         oneButton(context, context.getString(R.string.label_error), text, false)
                 .setPositiveButton(R.string.STR_OK, (dialog, which) -> {
                     Intent intent = new Intent(context, LoginActivity.class);
