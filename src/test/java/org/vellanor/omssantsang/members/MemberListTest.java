@@ -20,7 +20,7 @@ public class MemberListTest extends AppTestCase {
     @Test
     public void listsSearchesRefreshesAndDials() {
         MemberScreens.login("SK1003", "4321");
-        SantsangHajeriActivity hub = launch(SantsangHajeriActivity.class, new Intent(context, SantsangHajeriActivity.class));
+        SantsangHajeriActivity hub = MemberScreens.hub();
         click(hub, R.id.tv_2);
         SevakendraRegisteredMemActivity list = follow(hub, SevakendraRegisteredMemActivity.class);
         ViewGroup table = list.findViewById(R.id.tablefixheaders);

@@ -30,7 +30,7 @@ public class MemberRegistrationRulesTest extends AppTestCase {
 
     private void open() {
         MemberScreens.login("SK1003", "4321");
-        wizard = MemberScreens.openWizard();
+        wizard = MemberScreens.openWizard(MemberScreens.hub());
         pager = wizard.findViewById(R.id.pager);
     }
 

@@ -11,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.vellanor.omssantsang.R;
+import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.payment.Santsang.SantsangHajeriActivity;
 import org.vellanor.omssantsang.activity.satsangAttendance.RegisterMemberActivity;
 import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.MemberSantsang;
 import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberDetailFragment;
@@ -18,13 +20,13 @@ import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberRegCom
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 
-/** J11: a new member is registered through the four wizard steps and kept on the phone for Sync Data. */
+/** J11: from the dashboard's Registration tile (subscription paid), a new member is registered through the four wizard steps and kept on the phone for Sync Data. */
 public class MemberRegistrationTest extends AppTestCase {
 
     @Test
     public void registersNewMemberWithSmsOtp() {
-        MemberScreens.login("SK1003", "4321");
-        RegisterMemberActivity wizard = MemberScreens.openWizard();
+        OmsDashboardActivity dashboard = MemberScreens.tap(MemberScreens.paidDashboard("SK1003", "4321"), "सदस्य नोंदणी");
+        RegisterMemberActivity wizard = MemberScreens.openWizard(follow(dashboard, SantsangHajeriActivity.class));
         ViewPager pager = wizard.findViewById(R.id.pager);
         MemberScreens.enterJangananaId(wizard, "11002002");
         await("details step", () -> pager.getCurrentItem() == 1);

@@ -1,6 +1,8 @@
 package org.vellanor.omssantsang.members;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import static org.vellanor.omssantsang.testutil.AppTestCase.await;
 import static org.vellanor.omssantsang.testutil.AppTestCase.awaitDialog;
 import static org.vellanor.omssantsang.testutil.AppTestCase.click;
 import static org.vellanor.omssantsang.testutil.AppTestCase.follow;
@@ -8,7 +10,9 @@ import static org.vellanor.omssantsang.testutil.AppTestCase.launch;
 import static org.vellanor.omssantsang.testutil.AppTestCase.type;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,14 +21,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.payu.checkoutpro.PayUCheckoutPro;
+
+import java.time.Duration;
+
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
+import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.SantsangHajeriActivity;
 import org.vellanor.omssantsang.activity.satsangAttendance.RegisterMemberActivity;
 import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberNondaniFragment;
+import org.vellanor.omssantsang.custom.GpayInformationPopup;
+import org.vellanor.omssantsang.custom.SuccessPopup;
 
 /** Shared steps of the members tests. */
 final class MemberScreens {
@@ -45,10 +61,65 @@ final class MemberScreens {
         return follow(login, OmsDashboardActivity.class);
     }
 
-    /** Registration hub (tile "Registration"), tv_1 and the instructions' Yes: the member wizard. */
-    static RegisterMemberActivity openWizard() {
-        SantsangHajeriActivity hub = launch(SantsangHajeriActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SantsangHajeriActivity.class));
+    /** Logs in, pays the subscription through Online Payment (PayU told to succeed), and goes home. */
+    static OmsDashboardActivity paidDashboard(String sevakendraId, String mpin) {
+        OmsDashboardActivity dashboard = login(sevakendraId, mpin);
+        PaymentOptionsActivity options = follow(tap(dashboard, "ऑनलाईन पेमेंट"), PaymentOptionsActivity.class);
+        RecyclerView schemes = options.findViewById(R.id.paymentoptionlist);
+        await("scheme card", () -> schemes.getAdapter() != null && schemes.getAdapter().getItemCount() > 0);
+        press(row(schemes, 0).findViewById(R.id.btn_pay));
+        PaymentActivity pay = follow(options, PaymentActivity.class);
+        await("scheme amount", () -> ((TextView) pay.findViewById(R.id.tv_amount)).length() > 0);
+        if (pay.findViewById(R.id.main_frame).getVisibility() != View.VISIBLE) {
+            press(pay.findViewById(R.id.btn_pay));
+        }
+        PayUCheckoutPro.completeNextPayment();
+        press(pay.findViewById(R.id.btn_add_cash));
+        press(popup(GpayInformationPopup.class).findViewById(R.id.btn_ok));
+        press(popup(SuccessPopup.class).findViewById(R.id.btn_ok));
+        PaymentReceiptActivity receipt = follow(pay, PaymentReceiptActivity.class);
+        click(receipt, R.id.btn_home);
+        return follow(receipt, OmsDashboardActivity.class);
+    }
+
+    /** Taps the dashboard tile with this (Marathi) label. */
+    static OmsDashboardActivity tap(OmsDashboardActivity dashboard, String label) {
+        RecyclerView grid = dashboard.findViewById(R.id.rv_grid);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            if (label.contentEquals(((TextView) row(grid, i).findViewById(R.id.tv_label)).getText())) {
+                press(row(grid, i));
+                return dashboard;
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks and lets the button's bounce play out. */
+    static void press(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static Dialog popup(Class<? extends Dialog> type) {
+        await(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The registration hub as the tile "Registration" opens it. */
+    static SantsangHajeriActivity hub() {
+        return launch(SantsangHajeriActivity.class, new Intent(RuntimeEnvironment.getApplication(), SantsangHajeriActivity.class));
+    }
+
+    /** The hub's tv_1 and the instructions' Yes: the member wizard. */
+    static RegisterMemberActivity openWizard(SantsangHajeriActivity hub) {
         click(hub, R.id.tv_1);
         awaitDialog().findViewById(R.id.btn_confirm).performClick();
         return follow(hub, RegisterMemberActivity.class);

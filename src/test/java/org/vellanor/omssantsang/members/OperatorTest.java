@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -26,7 +25,7 @@ import omsstub.OmsServer;
 public class OperatorTest extends AppTestCase {
 
     private OperatorActivity open() {
-        SantsangHajeriActivity hub = launch(SantsangHajeriActivity.class, new Intent(context, SantsangHajeriActivity.class));
+        SantsangHajeriActivity hub = MemberScreens.hub();
         click(hub, R.id.tv_4);
         OperatorActivity operators = follow(hub, OperatorActivity.class);
         await("members from the server", () -> MemberScreens.rows(operators.findViewById(R.id.tablefixheaders)) == 3);
