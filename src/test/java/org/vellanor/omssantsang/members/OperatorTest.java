@@ -25,10 +25,14 @@ import omsstub.OmsServer;
 public class OperatorTest extends AppTestCase {
 
     private OperatorActivity open() {
+        return open(3);
+    }
+
+    private OperatorActivity open(int members) {
         SantsangHajeriActivity hub = MemberScreens.hub();
         click(hub, R.id.tv_4);
         OperatorActivity operators = follow(hub, OperatorActivity.class);
-        await("members from the server", () -> MemberScreens.rows(operators.findViewById(R.id.tablefixheaders)) == 3);
+        await("members from the server", () -> MemberScreens.rows(operators.findViewById(R.id.tablefixheaders)) == members);
         return operators;
     }
 
@@ -79,5 +83,19 @@ public class OperatorTest extends AppTestCase {
         assertTrue(checked(check(operators, "11003001")));
         assertTrue(!checked(check(operators, "11003003")));
         assertEquals(View.GONE, operators.findViewById(R.id.btnSetOperator).getVisibility());
+    }
+
+    @Test
+    public void noMoreOperatorsThanTheLimit() {
+        OmsServer.state().config.maxOperators = 1;
+        MemberScreens.login("SK1001", "1234");
+        OperatorActivity operators = open(4);
+        check(operators, "11001002").performClick();
+        await("selected", () -> checked(check(operators, "11001002")));
+
+        check(operators, "11001003").performClick();
+        TextView message = awaitDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains(" 1 "));
+        assertTrue(!checked(check(operators, "11001003")));
     }
 }
