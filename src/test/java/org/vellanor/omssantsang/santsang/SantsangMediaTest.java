@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -30,6 +31,9 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.payu.checkoutpro.PayUCheckoutPro;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +50,11 @@ import org.vellanor.omssantsang.activity.livesantsang.MD5Checksum;
 import org.vellanor.omssantsang.activity.livesantsang.MyVideoView;
 import org.vellanor.omssantsang.activity.livesantsang.SantsangActivity;
 import org.vellanor.omssantsang.activity.livesantsang.SantsangEndActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
+import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
 import org.vellanor.omssantsang.app.App;
+import org.vellanor.omssantsang.custom.SuccessPopup;
 import org.vellanor.omssantsang.database.DBAdapter;
 import org.vellanor.omssantsang.model.SantsangLogs;
 import org.vellanor.omssantsang.model.satsangschedule.ScheduleModel;
@@ -57,6 +65,8 @@ import omsstub.OmsServer;
 
 /** J9: santsang media, from the schedule to download, play and the end screen. */
 public class SantsangMediaTest extends AppTestCase {
+
+    static final String SANTSANG = "सत्संग";
 
     /** Like await, but the app's own clock runs too (animations, postDelayed). */
     static void run(String what, BooleanSupplier condition) {
@@ -103,6 +113,10 @@ public class SantsangMediaTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     static File downloaded(ScheduleModel m) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "livesatsang/download/" + m.getVideoName());
     }
@@ -121,12 +135,53 @@ public class SantsangMediaTest extends AppTestCase {
         return follow(live, DownloadActivity.class);
     }
 
+    static void tapTile(Activity home, String label) {
+        RecyclerView grid = home.findViewById(R.id.rv_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_label)).getText())) {
+                press(grid.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** Clicks and lets the button's bounce play out. */
+    static void press(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The Santsang tile asks for the subscription first: paid through PayU (told to succeed), back home. */
+    static OmsDashboardActivity payFromSantsangTile(OmsDashboardActivity home) {
+        tapTile(home, SANTSANG);
+        Dialog gate = awaitDialog();
+        assertEquals(home.getString(R.string.info_payment_required), text(gate, R.id.tv_msg));
+        press(gate.findViewById(R.id.btn_confirm));
+        PaymentOptionsActivity options = follow(home, PaymentOptionsActivity.class);
+        RecyclerView schemes = options.findViewById(R.id.paymentoptionlist);
+        await("scheme card", () -> schemes.getChildCount() > 0);
+        press(schemes.getChildAt(0).findViewById(R.id.btn_pay));
+        PaymentActivity pay = follow(options, PaymentActivity.class);
+        await("scheme amount", () -> text(pay, R.id.tv_amount).length() > 0);
+        press(pay.findViewById(R.id.btn_pay));
+        PayUCheckoutPro.completeNextPayment();
+        press(pay.findViewById(R.id.btn_add_cash));
+        press(awaitDialog().findViewById(R.id.btn_ok));
+        await("payment done", () -> ShadowDialog.getLatestDialog() instanceof SuccessPopup);
+        press(awaitDialog().findViewById(R.id.btn_ok));
+        PaymentReceiptActivity receipt = follow(pay, PaymentReceiptActivity.class);
+        click(receipt, R.id.btn_home);
+        return follow(receipt, OmsDashboardActivity.class);
+    }
+
     @Test
     public void scheduleDownloadPlayAndEnd() throws Exception {
         santsangLaterOrEarlierToday();
-        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        OmsDashboardActivity dashboard = payFromSantsangTile(login("SK1003", "4321"));
 
-        DownloadActivity download = download(dashboard);
+        tapTile(dashboard, SANTSANG);
+        DownloadActivity download = follow(follow(dashboard, LiveSantsangActivity.class), DownloadActivity.class);
         run("download finished", () -> text(download, R.id.txt_welcome).equals(download.getString(R.string.finishdownloading)));
         for (ScheduleModel m : db().getSatsangScheduleList(null)) {
             assertEquals(m.getVideoName(), Long.parseLong(m.getVideoSize()), downloaded(m).length());
@@ -142,8 +197,8 @@ public class SantsangMediaTest extends AppTestCase {
         santsangToday(LocalDateTime.now().getHour() >= 1 ? -10 : 10);
         OmsDashboardActivity later = login("SK1003", "4321");
         run("old download removed", () -> !oldFile.exists());
-        LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(later, LiveSantsangActivity.class));
-        SantsangActivity player = follow(live, SantsangActivity.class);
+        tapTile(later, SANTSANG);
+        SantsangActivity player = follow(follow(later, LiveSantsangActivity.class), SantsangActivity.class);
         assertFalse(oldPlain.exists());
         Intent decrypt = shadowOf(player.getApplication()).getNextStartedService();
         assertEquals(DecryptFileService.class.getName(), decrypt.getComponent().getClassName());
