@@ -16,15 +16,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -44,14 +39,6 @@ public class MemberPhotoTest extends AppTestCase {
 
     private RegisterMemberActivity wizard;
     private ViewPager pager;
-
-    /** FileProvider keeps its roots in a static map: drop those of an earlier test's data dir. */
-    @Before
-    public void forgetOldFileRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void recapturedPhotoWithFaceIsSent() {

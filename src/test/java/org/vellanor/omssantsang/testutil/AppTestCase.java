@@ -13,7 +13,11 @@ import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,6 +42,18 @@ public abstract class AppTestCase {
         Thread.setDefaultUncaughtExceptionHandler(null);
         OmsServer.start();
         OmsServer.reset();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps its roots in a static map: drop those of an earlier test's data dir. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and lets AsyncTasks finish) until the condition holds. */
