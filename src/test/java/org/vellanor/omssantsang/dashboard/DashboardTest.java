@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.vellanor.omssantsang.dashboard.Home.awaitDialogWith;
-import static org.vellanor.omssantsang.dashboard.Home.login;
 import static org.vellanor.omssantsang.dashboard.Home.positive;
 import static org.vellanor.omssantsang.dashboard.Home.tap;
 import static org.vellanor.omssantsang.dashboard.Home.text;
@@ -55,7 +54,7 @@ public class DashboardTest extends AppTestCase {
     public void dashboardShowsServerTilesAndOpensOne() {
         // a member registered on the phone and not yet sent
         ((App) context).getDb().insertMember("SK1003", "11003003", "", "", "Android", "", "", "");
-        OmsDashboardActivity home = login("SK1003", "4321");
+        OmsDashboardActivity home = logIn("SK1003", "4321");
 
         assertEquals("Santsang v1.2.8", text(home, R.id.toolbar_title));
         assertEquals("Nashik Road Sevakendra", text(home, R.id.tv_samiti_name_value));
@@ -74,7 +73,7 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void refreshRedrawsFromTheServer() {
-        OmsDashboardActivity home = login("SK1003", "4321");
+        OmsDashboardActivity home = logIn("SK1003", "4321");
         OmsServer.state().sevakendra("SK1003").name = "Nashik Road Sevakendra (Upnagar)";
 
         tap(home, "Refresh");
@@ -84,7 +83,7 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void receiptPhotoFromCameraIsUploadedThenAwaitsVerification() {
-        OmsDashboardActivity home = login("SK1001", "1234");
+        OmsDashboardActivity home = logIn("SK1001", "1234");
         tap(home, "ऑनलाईन पेमेंट");
         positive(awaitDialogWith(home.getString(R.string.pawati_photo_upload)));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -104,7 +103,7 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void receiptPhotoFromGalleryIsPreviewed() {
-        OmsDashboardActivity home = login("SK1001", "1234");
+        OmsDashboardActivity home = logIn("SK1001", "1234");
         tap(home, "सदस्य नोंदणी");
         positive(awaitDialogWith(home.getString(R.string.pawati_photo_upload)));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -125,7 +124,7 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void unpaidSevakendraIsSentToPaymentFromAGatedTile() {
-        OmsDashboardActivity home = login("SK1003", "4321");
+        OmsDashboardActivity home = logIn("SK1003", "4321");
         tap(home, "सदस्य नोंदणी");
         awaitDialogWith(home.getString(R.string.info_payment_required)).findViewById(R.id.btn_confirm).performClick();
         assertStarted(home, PaymentOptionsActivity.class);
@@ -133,7 +132,7 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void uploadLogsSendsEachLogAndDeletesIt() throws Exception {
-        OmsDashboardActivity home = login("SK1003", "4321");
+        OmsDashboardActivity home = logIn("SK1003", "4321");
         DBAdapter db = ((App) home.getApplication()).getDb();
         db.insertSantsangErrorLog("BH201.mp3", "player stopped");
         Thread.sleep(5);
@@ -148,7 +147,7 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void expiredSessionRefusesRefreshAndLogUpload() {
-        OmsDashboardActivity home = login("SK1003", "4321");
+        OmsDashboardActivity home = logIn("SK1003", "4321");
         DBAdapter db = ((App) home.getApplication()).getDb();
         db.insertSantsangErrorLog("PR201.mp4", "player stopped");
         OmsServer.state().expireTokens();
@@ -168,14 +167,14 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void backTwiceExitsAndLogoutAsksFirst() {
-        OmsDashboardActivity home = login("SK1003", "4321");
+        OmsDashboardActivity home = logIn("SK1003", "4321");
         home.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
 
-        home = login("SK1003", "4321");
+        home = logIn("SK1003", "4321");
         click(home, R.id.btn_log_out);
         positive(awaitDialogWith(home.getString(R.string.msg_log_out)));
         assertStarted(home, LoginActivity.class);

@@ -1,21 +1,13 @@
 package org.vellanor.omssantsang.dashboard;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 import static org.vellanor.omssantsang.testutil.AppTestCase.await;
-import static org.vellanor.omssantsang.testutil.AppTestCase.click;
-import static org.vellanor.omssantsang.testutil.AppTestCase.follow;
-import static org.vellanor.omssantsang.testutil.AppTestCase.launch;
-import static org.vellanor.omssantsang.testutil.AppTestCase.type;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,32 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
-import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 
 /** The dashboard as the user reaches and uses it. */
 final class Home {
 
     private Home() {
     }
-
-    static OmsDashboardActivity login(String sevakendraId, String mpin) {
-        // allowed at start-up (J1)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        LoginActivity login = launch(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        type(login, R.id.et_jangananaNo, sevakendraId);
-        type(login, R.id.ed_password, mpin);
-        ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
-        click(login, R.id.activity_login_access_code_login);
-        return follow(login, OmsDashboardActivity.class);
-    }
-
     /** Labels of the grid's tiles, in order. */
     static List<String> tiles(Activity home) {
         RecyclerView grid = home.findViewById(R.id.rv_grid);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.vellanor.omssantsang.dashboard.Home.awaitDialogWith;
-import static org.vellanor.omssantsang.dashboard.Home.login;
 import static org.vellanor.omssantsang.dashboard.Home.positive;
 import static org.vellanor.omssantsang.dashboard.Home.tap;
 import static org.vellanor.omssantsang.dashboard.Home.text;
@@ -67,7 +66,7 @@ public class SetGeoLocationTest extends AppTestCase {
 
     @Test
     public void locationNeedsGpsAnAccurateFixAndAName() {
-        login("SK1003", "4321");
+        logIn("SK1003", "4321");
         LocationManager gps = context.getSystemService(LocationManager.class);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         SetGeoLocationActivity geo = launch(SetGeoLocationActivity.class, new Intent());
@@ -101,7 +100,7 @@ public class SetGeoLocationTest extends AppTestCase {
 
     /** Logs in and pays the subscription through the app (PayU told to succeed), back to a fresh dashboard. */
     private static OmsDashboardActivity paidDashboard(String sevakendraId, String mpin) {
-        OmsDashboardActivity home = login(sevakendraId, mpin);
+        OmsDashboardActivity home = logIn(sevakendraId, mpin);
         tap(home, "ऑनलाईन पेमेंट");
         PaymentOptionsActivity options = follow(home, PaymentOptionsActivity.class);
         RecyclerView schemes = options.findViewById(R.id.paymentoptionlist);

@@ -19,7 +19,7 @@ public class MemberListTest extends AppTestCase {
 
     @Test
     public void listsSearchesRefreshesAndDials() {
-        MemberScreens.login("SK1003", "4321");
+        logIn("SK1003", "4321");
         SantsangHajeriActivity hub = MemberScreens.hub();
         click(hub, R.id.tv_2);
         SevakendraRegisteredMemActivity list = follow(hub, SevakendraRegisteredMemActivity.class);

@@ -70,7 +70,7 @@ public class MemberPhotoTest extends AppTestCase {
     }
 
     private void openSelfieStep() {
-        MemberScreens.login("SK1003", "4321");
+        logIn("SK1003", "4321");
         // nothing in the app opens the edit flow: it works on the member the phone registered last
         context.getSharedPreferences(Constants.Prefs, Context.MODE_PRIVATE).edit()
                 .putString(RegisterMemberActivity.MemJid, "11003002").apply();

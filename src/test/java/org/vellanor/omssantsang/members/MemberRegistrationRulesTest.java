@@ -29,7 +29,7 @@ public class MemberRegistrationRulesTest extends AppTestCase {
     private ViewPager pager;
 
     private void open() {
-        MemberScreens.login("SK1003", "4321");
+        logIn("SK1003", "4321");
         wizard = MemberScreens.openWizard(MemberScreens.hub());
         pager = wizard.findViewById(R.id.pager);
     }

@@ -7,15 +7,14 @@ import static org.vellanor.omssantsang.testutil.AppTestCase.awaitDialog;
 import static org.vellanor.omssantsang.testutil.AppTestCase.click;
 import static org.vellanor.omssantsang.testutil.AppTestCase.follow;
 import static org.vellanor.omssantsang.testutil.AppTestCase.launch;
+import static org.vellanor.omssantsang.testutil.AppTestCase.logIn;
 import static org.vellanor.omssantsang.testutil.AppTestCase.type;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,10 +26,8 @@ import com.payu.checkoutpro.PayUCheckoutPro;
 
 import java.time.Duration;
 
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentActivity;
@@ -47,23 +44,9 @@ final class MemberScreens {
 
     private MemberScreens() {
     }
-
-    /** Logs in through the login screen and returns the dashboard. */
-    static OmsDashboardActivity login(String sevakendraId, String mpin) {
-        // the user allowed what the app asked for at its start
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.CAMERA);
-        LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        type(login, R.id.et_jangananaNo, sevakendraId);
-        type(login, R.id.ed_password, mpin);
-        ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
-        click(login, R.id.activity_login_access_code_login);
-        return follow(login, OmsDashboardActivity.class);
-    }
-
     /** Logs in, pays the subscription through Online Payment (PayU told to succeed), and goes home. */
     static OmsDashboardActivity paidDashboard(String sevakendraId, String mpin) {
-        OmsDashboardActivity dashboard = login(sevakendraId, mpin);
+        OmsDashboardActivity dashboard = logIn(sevakendraId, mpin);
         PaymentOptionsActivity options = follow(tap(dashboard, "ऑनलाईन पेमेंट"), PaymentOptionsActivity.class);
         RecyclerView schemes = options.findViewById(R.id.paymentoptionlist);
         await("scheme card", () -> schemes.getAdapter() != null && schemes.getAdapter().getItemCount() > 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -46,7 +45,7 @@ public class OperatorTest extends AppTestCase {
 
     @Test
     public void appointedOperatorIsSavedAndShownAgain() {
-        MemberScreens.login("SK1003", "4321");
+        logIn("SK1003", "4321");
         OperatorActivity operators = open();
         TickerView ticker = operators.findViewById(R.id.tvTickerView);
         assertEquals("1", ticker.getText());
@@ -69,7 +68,7 @@ public class OperatorTest extends AppTestCase {
 
     @Test
     public void samitiAndBhaktaMembersCannotBeToggled() {
-        MemberScreens.login("SK1003", "4321");
+        logIn("SK1003", "4321");
         OperatorActivity operators = open();
 
         check(operators, "11003001").performClick();
@@ -88,7 +87,7 @@ public class OperatorTest extends AppTestCase {
     @Test
     public void noMoreOperatorsThanTheLimit() {
         OmsServer.state().config.maxOperators = 1;
-        MemberScreens.login("SK1001", "1234");
+        logIn("SK1001", "1234");
         OperatorActivity operators = open(4);
         check(operators, "11001002").performClick();
         await("selected", () -> checked(check(operators, "11001002")));

@@ -60,7 +60,7 @@ public class OnlinePaymentTest extends AppTestCase {
 
     @Test
     public void payForSelf() throws Exception {
-        PaymentActivity pay = PaymentSteps.payForSelf(PaymentSteps.logIn("SK1003", "4321"));
+        PaymentActivity pay = PaymentSteps.payForSelf(logIn("SK1003", "4321"));
         assertEquals("SUCCESS", lastPayment().status);
         assertTrue(paid("SK1003"));
         assertFalse(Utilities.isTranstFilePresent(pay));
@@ -72,7 +72,7 @@ public class OnlinePaymentTest extends AppTestCase {
 
     @Test
     public void payForAnotherMember() {
-        PaymentActivity pay = PaymentSteps.openScheme(PaymentSteps.logIn("SK1003", "4321"), PaymentActivity.class);
+        PaymentActivity pay = PaymentSteps.openScheme(logIn("SK1003", "4321"), PaymentActivity.class);
         await("scheme amount", () -> text(pay, R.id.tv_amount).equals("500"));
         tap(pay, R.id.btn_pay);
         ((RadioButton) pay.findViewById(R.id.radioButton2)).performClick();
@@ -103,7 +103,7 @@ public class OnlinePaymentTest extends AppTestCase {
 
     @Test
     public void declinedOrCancelledCheckoutLeavesSubscriptionUnpaid() {
-        PaymentActivity pay = PaymentSteps.openScheme(PaymentSteps.logIn("SK1003", "4321"), PaymentActivity.class);
+        PaymentActivity pay = PaymentSteps.openScheme(logIn("SK1003", "4321"), PaymentActivity.class);
         checkout(pay); // the stand-in declines unless told otherwise
         AlertDialog failed = (AlertDialog) awaitPopup(AlertDialog.class);
         assertEquals("Payment failed.", message(failed));
@@ -119,7 +119,7 @@ public class OnlinePaymentTest extends AppTestCase {
 
     @Test
     public void paidSubscriptionIsNotRenewedEarly() {
-        OmsDashboardActivity dashboard = PaymentSteps.logIn("SK1003", "4321");
+        OmsDashboardActivity dashboard = logIn("SK1003", "4321");
         PaymentSteps.payForSelf(dashboard);
         LocalDate end = OmsServer.state().sevakendra("SK1003").paidUntil;
         DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy");
@@ -133,7 +133,7 @@ public class OnlinePaymentTest extends AppTestCase {
 
     @Test
     public void sessionExpiredWhileReportingCheckoutAsksToLogInAgain() {
-        PaymentActivity pay = PaymentSteps.openScheme(PaymentSteps.logIn("SK1003", "4321"), PaymentActivity.class);
+        PaymentActivity pay = PaymentSteps.openScheme(logIn("SK1003", "4321"), PaymentActivity.class);
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         PayUCheckoutPro.completeNextPayment();
@@ -144,7 +144,7 @@ public class OnlinePaymentTest extends AppTestCase {
         tasks.remove(0).run();
 
         AlertDialog expired = (AlertDialog) awaitPopup(AlertDialog.class);
-        assertTrue(message(expired).endsWith("Session expired. Please log in again."));
+        assertTrue(message(expired), message(expired).endsWith("Session expired. Please log in again."));
         assertEquals("", pay.getSharedPreferences(Constants.Prefs, Context.MODE_PRIVATE).getString("Authorization", null));
         assertTrue(Utilities.readFromFile(Utilities.getTrasncFile(pay)).contains("TXN_FROMAPK_COMPLETED"));
         assertEquals("INITIATED", lastPayment().status);

@@ -49,7 +49,7 @@ public class PaymentHistoryTest extends AppTestCase {
 
     @Test
     public void historyListsThePaymentAndItsReceiptIsShared() throws Exception {
-        OmsDashboardActivity dashboard = PaymentSteps.logIn("SK1003", "4321");
+        OmsDashboardActivity dashboard = logIn("SK1003", "4321");
         PaymentSteps.payForSelf(dashboard);
         State.Payment paid = OmsServer.state().lastPayment();
 
@@ -79,7 +79,7 @@ public class PaymentHistoryTest extends AppTestCase {
 
     @Test
     public void noPaymentsYetShowsNoData() {
-        OmsDashboardActivity dashboard = PaymentSteps.logIn("SK1003", "4321");
+        OmsDashboardActivity dashboard = logIn("SK1003", "4321");
         tapTile(dashboard, "पेमेंट इतिहास");
         PaymentHistoryActivity history = follow(dashboard, PaymentHistoryActivity.class);
         await("no data", () -> history.findViewById(R.id.container_nodata).getVisibility() == View.VISIBLE);
@@ -88,7 +88,7 @@ public class PaymentHistoryTest extends AppTestCase {
 
     @Test
     public void paymentSuccessScreenDownloadsTheReceipt() throws Exception {
-        PaymentSteps.payForSelf(PaymentSteps.logIn("SK1003", "4321"));
+        PaymentSteps.payForSelf(logIn("SK1003", "4321"));
         State.Payment paid = OmsServer.state().lastPayment();
         PaymentSuccessActivity success = launch(PaymentSuccessActivity.class,
                 new Intent(context, PaymentSuccessActivity.class).putExtra("url", paid.invoiceToken));

@@ -6,16 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.vellanor.omssantsang.testutil.AppTestCase.await;
 import static org.vellanor.omssantsang.testutil.AppTestCase.follow;
-import static org.vellanor.omssantsang.testutil.AppTestCase.launch;
 import static org.vellanor.omssantsang.testutil.AppTestCase.type;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +20,7 @@ import com.payu.checkoutpro.PayUCheckoutPro;
 
 import java.time.Duration;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentActivity;
@@ -39,18 +33,6 @@ final class PaymentSteps {
 
     private PaymentSteps() {
     }
-
-    static OmsDashboardActivity logIn(String sevakendraId, String mpin) {
-        // the permissions the start-up screen had the user allow
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.et_jangananaNo, sevakendraId);
-        type(login, R.id.ed_password, mpin);
-        ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
-        tap(login.findViewById(R.id.activity_login_access_code_login));
-        return follow(login, OmsDashboardActivity.class);
-    }
-
     /** Dashboard tile "Online Payment", then the scheme card's pay button. */
     static <T extends Activity> T openScheme(OmsDashboardActivity dashboard, Class<T> next) {
         tapTile(dashboard, "ऑनलाईन पेमेंट");

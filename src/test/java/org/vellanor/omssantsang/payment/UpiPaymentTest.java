@@ -50,7 +50,7 @@ public class UpiPaymentTest extends AppTestCase {
     }
 
     private static UpiPaymentActivity openUpi() {
-        PaymentActivity pay = PaymentSteps.openScheme(PaymentSteps.logIn("SK1003", "4321"), PaymentActivity.class);
+        PaymentActivity pay = PaymentSteps.openScheme(logIn("SK1003", "4321"), PaymentActivity.class);
         checkout(pay);
         return follow(pay, UpiPaymentActivity.class);
     }

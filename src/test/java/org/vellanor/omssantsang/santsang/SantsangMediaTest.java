@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.File;
@@ -81,18 +79,6 @@ public class SantsangMediaTest extends AppTestCase {
             }
         }
     }
-
-    static OmsDashboardActivity login(String sevakendraId, String mpin) {
-        shadowOf((App) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.et_jangananaNo, sevakendraId);
-        type(login, R.id.ed_password, mpin);
-        ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
-        click(login, R.id.activity_login_access_code_login);
-        run("login", login::isFinishing);
-        return follow(login, OmsDashboardActivity.class);
-    }
-
     /** Sets SK1003's santsang today, minutesFromNow away. */
     static void santsangToday(int minutesFromNow) {
         LocalDateTime at = LocalDateTime.now().plusMinutes(minutesFromNow);
@@ -178,7 +164,7 @@ public class SantsangMediaTest extends AppTestCase {
     @Test
     public void scheduleDownloadPlayAndEnd() throws Exception {
         santsangLaterOrEarlierToday();
-        OmsDashboardActivity dashboard = payFromSantsangTile(login("SK1003", "4321"));
+        OmsDashboardActivity dashboard = payFromSantsangTile(logIn("SK1003", "4321"));
 
         tapTile(dashboard, SANTSANG);
         DownloadActivity download = follow(follow(dashboard, LiveSantsangActivity.class), DownloadActivity.class);
@@ -195,7 +181,7 @@ public class SantsangMediaTest extends AppTestCase {
         File oldPlain = new File(FileUtils.getDecFileForDelete(download), "PR101.mp4");
         assertTrue(oldFile.createNewFile() && oldPlain.getParentFile().mkdirs() && oldPlain.createNewFile());
         santsangToday(LocalDateTime.now().getHour() >= 1 ? -10 : 10);
-        OmsDashboardActivity later = login("SK1003", "4321");
+        OmsDashboardActivity later = logIn("SK1003", "4321");
         run("old download removed", () -> !oldFile.exists());
         tapTile(later, SANTSANG);
         SantsangActivity player = follow(follow(later, LiveSantsangActivity.class), SantsangActivity.class);
@@ -230,7 +216,7 @@ public class SantsangMediaTest extends AppTestCase {
     public void withoutScheduledMediaTheEndScreenTellsSo() {
         santsangLaterOrEarlierToday();
         OmsServer.state().media.clear();
-        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        OmsDashboardActivity dashboard = logIn("SK1003", "4321");
         LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(dashboard, LiveSantsangActivity.class));
         SantsangEndActivity end = follow(live, SantsangEndActivity.class);
         assertEquals(end.getString(R.string.err106), text(end, R.id.tv_status));
@@ -245,7 +231,7 @@ public class SantsangMediaTest extends AppTestCase {
         assertEquals(offline.getString(R.string.nointernet), message(awaitDialog()));
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        OmsDashboardActivity dashboard = logIn("SK1003", "4321");
         OmsServer.state().expireTokens();
         LiveSantsangActivity live = launch(LiveSantsangActivity.class, new Intent(dashboard, LiveSantsangActivity.class));
         await("session alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -263,7 +249,7 @@ public class SantsangMediaTest extends AppTestCase {
     @Test
     public void aBrokenDownloadResumesFromItsTempFileAndFourBreaksGiveUp() throws Exception {
         santsangLaterOrEarlierToday();
-        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        OmsDashboardActivity dashboard = logIn("SK1003", "4321");
         OmsServer.state().brokenMediaGets = 1;
         DownloadActivity download = download(dashboard);
         run("download finished", () -> text(download, R.id.txt_welcome).equals(download.getString(R.string.finishdownloading)));

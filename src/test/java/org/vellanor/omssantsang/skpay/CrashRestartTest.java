@@ -23,7 +23,7 @@ public class CrashRestartTest extends SkpayTestCase {
 
     @Test
     public void crashIsLoggedAndTheAppRestarts() throws Exception {
-        login("SK1003", "4321");
+        logIn("SK1003", "4321");
         App app = (App) context;
         IllegalStateException crash = new IllegalStateException("test crash on the main thread");
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.payu.checkoutpro.PayUCheckoutPro;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
@@ -41,7 +42,7 @@ public class SevakendraPaymentTest extends SkpayTestCase {
     /** Dashboard → Online Payment → a santsang scheme → SK id screen. */
     private SevaKendraIdActivity openSevakendraId() throws Exception {
         OmsServer.state().config.scheme.isSantasangScheme = "Y";
-        OmsDashboardActivity dashboard = login("SK1003", "4321");
+        OmsDashboardActivity dashboard = logIn("SK1003", "4321");
         clickTile(dashboard, "ऑनलाईन पेमेंट");
         PaymentOptionsActivity options = follow(dashboard, PaymentOptionsActivity.class);
         RecyclerView list = options.findViewById(R.id.paymentoptionlist);
@@ -55,8 +56,16 @@ public class SevakendraPaymentTest extends SkpayTestCase {
         type(idScreen, R.id.et_SevakendraId, skId);
         click(idScreen, R.id.btn_proceed);
         SevakendraInformationActivity info = follow(idScreen, SevakendraInformationActivity.class);
+        return details(info);
+    }
+
+    /** Proceeds to the details screen once its payment scheme has loaded. */
+    private static SevakendraDetailsForPaymentActivity details(SevakendraInformationActivity info) {
         click(info, R.id.btn_proceed);
-        return follow(info, SevakendraDetailsForPaymentActivity.class);
+        SevakendraDetailsForPaymentActivity pay = follow(info, SevakendraDetailsForPaymentActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await("payment scheme", () -> !loading.isShowing());
+        return pay;
     }
 
     private static void saujanya(Activity pay, String name, String mobile, String smarnarth, String relation) {
@@ -90,9 +99,8 @@ public class SevakendraPaymentTest extends SkpayTestCase {
         assertEquals("Ramesh Patil", ((TextView) info.findViewById(R.id.tv_sevakendra_adhyaksh)).getText().toString());
         assertEquals("Shivaji Nagar", ((TextView) info.findViewById(R.id.tv_sevakendra)).getText().toString());
         assertEquals("Pune", ((TextView) info.findViewById(R.id.tv_sevakendra_jilha)).getText().toString());
-        click(info, R.id.btn_proceed);
 
-        SevakendraDetailsForPaymentActivity pay = follow(info, SevakendraDetailsForPaymentActivity.class);
+        SevakendraDetailsForPaymentActivity pay = details(info);
         assertFalse(pay.findViewById(R.id.ll_soujnya).isShown());
         click(pay, R.id.radioButton2);
         assertTrue(pay.findViewById(R.id.ll_soujnya).isShown());

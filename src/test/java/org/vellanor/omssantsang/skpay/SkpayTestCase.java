@@ -1,42 +1,18 @@
 package org.vellanor.omssantsang.skpay;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 
 /** Logs in through the login screen, as the user does, and finds the dashboard's tiles. */
 abstract class SkpayTestCase extends AppTestCase {
-
-    static OmsDashboardActivity login(String skId, String mpin) throws Exception {
-        // the user allowed what the app asked for at its start
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.et_jangananaNo, skId);
-        type(login, R.id.ed_password, mpin);
-        ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
-        click(login, R.id.activity_login_access_code_login);
-        return follow(login, OmsDashboardActivity.class);
-    }
-
     static void clickTile(OmsDashboardActivity dashboard, String label) {
         RecyclerView grid = dashboard.findViewById(R.id.rv_grid);
         View[] tile = new View[1];

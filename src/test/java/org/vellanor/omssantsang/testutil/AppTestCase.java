@@ -4,13 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -26,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.vellanor.omssantsang.LoginActivity;
+import org.vellanor.omssantsang.R;
+import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 
 import omsstub.OmsServer;
 
@@ -71,6 +78,25 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in through the login screen, the start-up permissions allowed (J1), and returns the dashboard. */
+    public static OmsDashboardActivity logIn(String sevakendraId, String mpin) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        // LoginActivity asks for it on every start; the manifest keeps it for SDK 32 and older
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.et_jangananaNo, sevakendraId);
+        type(login, R.id.ed_password, mpin);
+        ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
+        click(login, R.id.activity_login_access_code_login);
+        return follow(login, OmsDashboardActivity.class);
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
