@@ -17,10 +17,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.payu.checkoutpro.PayUCheckoutPro;
-
 import java.time.Duration;
 
 import org.junit.Test;
@@ -30,9 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.AttendanceGeoLocation.SetGeoLocationActivity;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
-import org.vellanor.omssantsang.activity.payment.PaymentActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
-import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 
@@ -102,26 +96,7 @@ public class SetGeoLocationTest extends AppTestCase {
     private static OmsDashboardActivity paidDashboard(String sevakendraId, String mpin) {
         OmsDashboardActivity home = logIn(sevakendraId, mpin);
         tap(home, "ऑनलाईन पेमेंट");
-        PaymentOptionsActivity options = follow(home, PaymentOptionsActivity.class);
-        RecyclerView schemes = options.findViewById(R.id.paymentoptionlist);
-        await("scheme card", () -> schemes.getChildCount() > 0);
-        press(schemes.getChildAt(0).findViewById(R.id.btn_pay));
-        PaymentActivity pay = follow(options, PaymentActivity.class);
-        await("scheme amount", () -> text(pay, R.id.tv_amount).length() > 0);
-        press(pay.findViewById(R.id.btn_pay));
-        PayUCheckoutPro.completeNextPayment();
-        press(pay.findViewById(R.id.btn_add_cash));
-        press(awaitDialogWith(pay.getString(R.string.gpay_popup_info)).findViewById(R.id.btn_ok));
-        press(awaitDialogWith(pay.getString(R.string.msg_payment_success)).findViewById(R.id.btn_ok));
-        PaymentReceiptActivity receipt = follow(pay, PaymentReceiptActivity.class);
-        click(receipt, R.id.btn_home);
-        return follow(receipt, OmsDashboardActivity.class);
-    }
-
-    /** Clicks and lets the button's bounce play out. */
-    private static void press(View button) {
-        assertTrue(button.performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return payAndGoHome(follow(home, PaymentOptionsActivity.class));
     }
 
     /** The GPS reports a fix. */

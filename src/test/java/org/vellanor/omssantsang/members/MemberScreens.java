@@ -2,15 +2,14 @@ package org.vellanor.omssantsang.members;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
-import static org.vellanor.omssantsang.testutil.AppTestCase.await;
 import static org.vellanor.omssantsang.testutil.AppTestCase.awaitDialog;
 import static org.vellanor.omssantsang.testutil.AppTestCase.click;
 import static org.vellanor.omssantsang.testutil.AppTestCase.follow;
 import static org.vellanor.omssantsang.testutil.AppTestCase.launch;
 import static org.vellanor.omssantsang.testutil.AppTestCase.logIn;
+import static org.vellanor.omssantsang.testutil.AppTestCase.payAndGoHome;
 import static org.vellanor.omssantsang.testutil.AppTestCase.type;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,22 +21,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.payu.checkoutpro.PayUCheckoutPro;
-
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
-import org.vellanor.omssantsang.activity.payment.PaymentActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
-import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.SantsangHajeriActivity;
 import org.vellanor.omssantsang.activity.satsangAttendance.RegisterMemberActivity;
 import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberNondaniFragment;
-import org.vellanor.omssantsang.custom.GpayInformationPopup;
-import org.vellanor.omssantsang.custom.SuccessPopup;
 
 /** Shared steps of the members tests. */
 final class MemberScreens {
@@ -47,22 +39,7 @@ final class MemberScreens {
     /** Logs in, pays the subscription through Online Payment (PayU told to succeed), and goes home. */
     static OmsDashboardActivity paidDashboard(String sevakendraId, String mpin) {
         OmsDashboardActivity dashboard = logIn(sevakendraId, mpin);
-        PaymentOptionsActivity options = follow(tap(dashboard, "ऑनलाईन पेमेंट"), PaymentOptionsActivity.class);
-        RecyclerView schemes = options.findViewById(R.id.paymentoptionlist);
-        await("scheme card", () -> schemes.getAdapter() != null && schemes.getAdapter().getItemCount() > 0);
-        press(row(schemes, 0).findViewById(R.id.btn_pay));
-        PaymentActivity pay = follow(options, PaymentActivity.class);
-        await("scheme amount", () -> ((TextView) pay.findViewById(R.id.tv_amount)).length() > 0);
-        if (pay.findViewById(R.id.main_frame).getVisibility() != View.VISIBLE) {
-            press(pay.findViewById(R.id.btn_pay));
-        }
-        PayUCheckoutPro.completeNextPayment();
-        press(pay.findViewById(R.id.btn_add_cash));
-        press(popup(GpayInformationPopup.class).findViewById(R.id.btn_ok));
-        press(popup(SuccessPopup.class).findViewById(R.id.btn_ok));
-        PaymentReceiptActivity receipt = follow(pay, PaymentReceiptActivity.class);
-        click(receipt, R.id.btn_home);
-        return follow(receipt, OmsDashboardActivity.class);
+        return payAndGoHome(follow(tap(dashboard, "ऑनलाईन पेमेंट"), PaymentOptionsActivity.class));
     }
 
     /** Taps the dashboard tile with this (Marathi) label. */
@@ -88,12 +65,6 @@ final class MemberScreens {
     static void press(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    static Dialog popup(Class<? extends Dialog> type) {
-        await(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
     }
 
     /** The registration hub as the tile "Registration" opens it. */

@@ -113,7 +113,9 @@ public class OnlinePaymentTest extends AppTestCase {
         PayUCheckoutPro.cancelNextPayment();
         tap(pay, R.id.btn_add_cash);
         tap(awaitPopup(GpayInformationPopup.class).findViewById(R.id.btn_ok));
-        await("cancel reported", () -> "CANCELLED".equals(lastPayment().status));
+        AlertDialog cancelled = (AlertDialog) awaitPopup(AlertDialog.class);
+        assertEquals("Payment cancelled.", message(cancelled));
+        assertEquals("CANCELLED", lastPayment().status);
         assertFalse(paid("SK1003"));
     }
 

@@ -31,8 +31,6 @@ import java.util.function.BooleanSupplier;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.payu.checkoutpro.PayUCheckoutPro;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,11 +46,8 @@ import org.vellanor.omssantsang.activity.livesantsang.MD5Checksum;
 import org.vellanor.omssantsang.activity.livesantsang.MyVideoView;
 import org.vellanor.omssantsang.activity.livesantsang.SantsangActivity;
 import org.vellanor.omssantsang.activity.livesantsang.SantsangEndActivity;
-import org.vellanor.omssantsang.activity.payment.PaymentActivity;
 import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
-import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
 import org.vellanor.omssantsang.app.App;
-import org.vellanor.omssantsang.custom.SuccessPopup;
 import org.vellanor.omssantsang.database.DBAdapter;
 import org.vellanor.omssantsang.model.SantsangLogs;
 import org.vellanor.omssantsang.model.satsangschedule.ScheduleModel;
@@ -144,21 +139,7 @@ public class SantsangMediaTest extends AppTestCase {
         Dialog gate = awaitDialog();
         assertEquals(home.getString(R.string.info_payment_required), text(gate, R.id.tv_msg));
         press(gate.findViewById(R.id.btn_confirm));
-        PaymentOptionsActivity options = follow(home, PaymentOptionsActivity.class);
-        RecyclerView schemes = options.findViewById(R.id.paymentoptionlist);
-        await("scheme card", () -> schemes.getChildCount() > 0);
-        press(schemes.getChildAt(0).findViewById(R.id.btn_pay));
-        PaymentActivity pay = follow(options, PaymentActivity.class);
-        await("scheme amount", () -> text(pay, R.id.tv_amount).length() > 0);
-        press(pay.findViewById(R.id.btn_pay));
-        PayUCheckoutPro.completeNextPayment();
-        press(pay.findViewById(R.id.btn_add_cash));
-        press(awaitDialog().findViewById(R.id.btn_ok));
-        await("payment done", () -> ShadowDialog.getLatestDialog() instanceof SuccessPopup);
-        press(awaitDialog().findViewById(R.id.btn_ok));
-        PaymentReceiptActivity receipt = follow(pay, PaymentReceiptActivity.class);
-        click(receipt, R.id.btn_home);
-        return follow(receipt, OmsDashboardActivity.class);
+        return payAndGoHome(follow(home, PaymentOptionsActivity.class));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
@@ -18,12 +19,18 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.payu.checkoutpro.PayUCheckoutPro;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentActivity;
+import org.vellanor.omssantsang.activity.payment.PaymentOptionsActivity;
+import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptActivity;
+import org.vellanor.omssantsang.custom.GpayInformationPopup;
+import org.vellanor.omssantsang.custom.SuccessPopup;
 
 import omsstub.OmsServer;
 
@@ -50,6 +62,13 @@ public abstract class AppTestCase {
         OmsServer.start();
         OmsServer.reset();
         forgetFileProviderRoots();
+    }
+
+    /** A task still running would answer into the next test's main looper. */
+    @After
+    public void finishBackgroundTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await("background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** FileProvider keeps its roots in a static map: drop those of an earlier test's data dir. */
@@ -97,6 +116,40 @@ public abstract class AppTestCase {
         ((CheckBox) login.findViewById(R.id.ch_terms)).setChecked(true);
         click(login, R.id.activity_login_access_code_login);
         return follow(login, OmsDashboardActivity.class);
+    }
+
+    /** On the payment options: pays the first scheme through PayU (told to succeed), then back to the dashboard. */
+    public static OmsDashboardActivity payAndGoHome(PaymentOptionsActivity options) {
+        RecyclerView schemes = options.findViewById(R.id.paymentoptionlist);
+        await("scheme card", () -> schemes.getAdapter() != null && schemes.getAdapter().getItemCount() > 0);
+        schemes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        schemes.layout(0, 0, 480, 3000);
+        press(schemes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_pay));
+        PaymentActivity pay = follow(options, PaymentActivity.class);
+        await("scheme amount", () -> ((TextView) pay.findViewById(R.id.tv_amount)).length() > 0);
+        if (pay.findViewById(R.id.main_frame).getVisibility() != View.VISIBLE) {
+            press(pay.findViewById(R.id.btn_pay));
+        }
+        PayUCheckoutPro.completeNextPayment();
+        press(pay.findViewById(R.id.btn_add_cash));
+        press(awaitDialogOf(GpayInformationPopup.class).findViewById(R.id.btn_ok));
+        press(awaitDialogOf(SuccessPopup.class).findViewById(R.id.btn_ok));
+        PaymentReceiptActivity receipt = follow(pay, PaymentReceiptActivity.class);
+        click(receipt, R.id.btn_home);
+        return follow(receipt, OmsDashboardActivity.class);
+    }
+
+    /** Clicks and lets the button's bounce animation play out. */
+    private static void press(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static Dialog awaitDialogOf(Class<? extends Dialog> type) {
+        await(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
