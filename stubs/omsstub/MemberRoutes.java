@@ -30,11 +30,8 @@ final class MemberRoutes {
         return Reply.fail("404", "Sevakendra ID " + id + " not found.");
     }
 
-    /** santsangMemberReg/register.json: may this member be registered at this sevakendra? */
-    static Reply register(Call c) {
-        State st = c.st;
-        Sevakendra sk = st.sevakendra(c.s("sevakendraId"));
-        Member m = st.member(c.s("jangananaId"));
+    /** Why this member can't be registered at this sevakendra, or null. */
+    private static Reply refusal(Call c, Sevakendra sk, Member m) {
         if (sk == null) {
             return noSevakendra(c.s("sevakendraId"));
         }
@@ -43,6 +40,18 @@ final class MemberRoutes {
         }
         if (m.regSk.equalsIgnoreCase(sk.id)) {
             return Reply.fail("519", m.name + " is already registered at " + sk.name + ".");
+        }
+        return null;
+    }
+
+    /** santsangMemberReg/register.json: may this member be registered at this sevakendra? */
+    static Reply register(Call c) {
+        State st = c.st;
+        Sevakendra sk = st.sevakendra(c.s("sevakendraId"));
+        Member m = st.member(c.s("jangananaId"));
+        Reply refused = refusal(c, sk, m);
+        if (refused != null) {
+            return refused;
         }
         Sevakendra old = m.regSk.isEmpty() ? null : st.sevakendra(m.regSk);
         return Reply.ok("Success", obj("jangananaid", m.id, "name", m.name,
@@ -81,14 +90,9 @@ final class MemberRoutes {
         State st = c.st;
         Sevakendra sk = st.sevakendra(c.s("sevakendraId"));
         Member m = st.member(c.s("jangananaId"));
-        if (sk == null) {
-            return noSevakendra(c.s("sevakendraId"));
-        }
-        if (m == null) {
-            return noMember(c);
-        }
-        if (m.regSk.equalsIgnoreCase(sk.id)) {
-            return Reply.fail("519", m.name + " is already registered at " + sk.name + ".");
+        Reply refused = refusal(c, sk, m);
+        if (refused != null) {
+            return refused;
         }
         if (!m.regSk.isEmpty() && c.s("transferReason").isEmpty()) {
             return Reply.fail("520", m.name + " is registered at " + m.regSk + "; a transfer needs a reason.");
