@@ -44,7 +44,7 @@ final class SantsangRoutes {
                 "pravachanTemplate", sk.saujanya, "grade", sk.grade,
                 "memberTotal", String.valueOf(st.registered(sk).size()), "lastGrade", sk.lastGrade,
                 "lastAttended", sk.lastAttended, "qrAttendanceTimeout", st.config.qrAttendanceTimeout,
-                "bhajan", items(st, sk, date, "bhajan", 1), "pravachan", items(st, sk, date, "pravachan", 2),
+                "bhajan", items(st, sk, date, "bhajan", 1), "pravachan", items(st, sk, date, "pravachan", 1),
                 "info", items(st, sk, date, "info", 1), "mantra", items(st, sk, date, "mantra", 1)));
     }
 

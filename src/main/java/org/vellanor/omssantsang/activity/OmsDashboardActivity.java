@@ -490,6 +490,7 @@ public class OmsDashboardActivity extends BaseActivity {
                                         onSantsangIconClick();
                         break;
                     case "Upload Logs": uploadLogFile(position);break;
+                    case "Exit": finish();break;
                 }
             }
         };

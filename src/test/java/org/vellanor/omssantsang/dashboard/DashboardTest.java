@@ -166,12 +166,16 @@ public class DashboardTest extends AppTestCase {
     }
 
     @Test
-    public void backTwiceExitsAndLogoutAsksFirst() {
+    public void backTwiceOrTheExitTileExitsAndLogoutAsksFirst() {
         OmsDashboardActivity home = logIn("SK1003", "4321");
         home.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         home.onBackPressed();
+        assertTrue(home.isFinishing());
+
+        home = logIn("SK1003", "4321");
+        tap(home, "एक्झिट");
         assertTrue(home.isFinishing());
 
         home = logIn("SK1003", "4321");

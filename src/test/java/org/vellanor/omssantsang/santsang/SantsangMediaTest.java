@@ -172,25 +172,31 @@ public class SantsangMediaTest extends AppTestCase {
         Robolectric.buildService(DecryptFileService.class, decrypt).create().startCommand(0, 1);
 
         ShadowVideoView video = shadowOf((MyVideoView) player.findViewById(R.id.video_view));
-        for (String category : new String[] {"Bhajan", "Pravachan"}) {
-            ScheduleModel m = db().getScheduleToPlay(category);
-            run(category + " playing", () -> video.getVideoPath() != null && video.getVideoPath().endsWith("/" + m.getVideoName()));
+        String[] order = {"Bhajan", "Pravachan", "Instruction", "Mantra"};
+        for (int i = 0; i < order.length; i++) {
+            ScheduleModel m = db().getScheduleToPlay(order[i]);
+            run(order[i] + " playing", () -> video.getVideoPath() != null && video.getVideoPath().endsWith("/" + m.getVideoName()));
             byte[] plain = Files.readAllBytes(new File(video.getVideoPath()).toPath());
             assertEquals(Long.parseLong(m.getVideoSize()), plain.length);
-            assertTrue(new String(plain, 0, 40, "US-ASCII").startsWith("OMS santsang " + category.toLowerCase() + " " + m.getVideoId()));
+            assertTrue(new String(plain, 0, 40, "US-ASCII").startsWith("OMS santsang " + m.getEntityType().toLowerCase() + " " + m.getVideoId()));
             MediaPlayer mp = new MediaPlayer();
             video.getOnPreparedListener().onPrepared(mp);
             video.getOnCompletionListener().onCompletion(mp);
+            // logged under its own category (the mantra has no column of its own: its file goes to fileDetails)
+            SantsangLogs play = null;
+            for (SantsangLogs log : db().getSantsangLogs()) {
+                play = "santsangPlay".equals(log.getLogType()) ? log : play;
+            }
+            assertNotNull(play);
+            String file = new String[] {play.getBhajanFile(), play.getPravachanFile(), play.getSuchnaFile(), play.getFileDetails()}[i];
+            assertTrue(order[i] + ": " + file, file.startsWith(m.getVideoId() + " $$ "));
+            if (i < 3) {
+                String details = new String[] {play.getBhajanDetails(), play.getPravachanDetails(), play.getSuchnaDetails()}[i];
+                assertTrue(details, details.matches(".*videoStarted[^$]*\\$\\$ videoCompleted[^$]*"));
+            }
         }
         SantsangEndActivity end = follow(player, SantsangEndActivity.class);
         assertEquals(end.getString(R.string.santsang_completed), text(end, R.id.tv_status));
-        SantsangLogs play = null;
-        for (SantsangLogs log : db().getSantsangLogs()) {
-            play = "santsangPlay".equals(log.getLogType()) ? log : play;
-        }
-        assertNotNull(play);
-        assertTrue(play.getBhajanDetails(), play.getBhajanDetails().contains("videoStarted"));
-        assertTrue(play.getPravachanDetails(), play.getPravachanDetails().contains("videoCompleted"));
     }
 
     @Test

@@ -50,6 +50,13 @@ public class DecryptFileService extends IntentService {
                         FileUtils.decryptFile(this, pravach.getFileName(), name, false);
                     }
                 }
+                for (String category : new String[]{"Instruction", "Mantra"}) {
+                    ScheduleModel item = scheduleMap.get(category);
+                    if (item != null && item.getFileName() != null) {
+                        String fp = item.getFileName();
+                        FileUtils.decryptFile(this, fp, fp.substring(fp.lastIndexOf("/") + 1), false);
+                    }
+                }
             }
         }
     }

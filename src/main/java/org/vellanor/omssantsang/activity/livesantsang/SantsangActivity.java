@@ -22,12 +22,13 @@ import org.vellanor.omssantsang.utils.SantsangLogUtil;
 import org.vellanor.omssantsang.utils.Utilities;
 
 /**
- * Plays today's Bhajan and Pravachan once DecryptFileService has decrypted them, then opens SantsangEndActivity.
+ * Plays today's Bhajan, Pravachan, Instruction and Mantra once DecryptFileService has decrypted them, then opens
+ * SantsangEndActivity.
  */
 public class SantsangActivity extends BaseActivity {
 
     private static final String TAG = "SantsangActivity";
-    private static final String[] PLAY_ORDER = {"Bhajan", "Pravachan"};
+    private static final String[] PLAY_ORDER = {"Bhajan", "Pravachan", "Instruction", "Mantra"};
     private static final int DECRYPT_WAIT_SECONDS = 120;
     private DBAdapter db;
     private MyVideoView videoView;
