@@ -44,11 +44,12 @@ final class SantsangRoutes {
                 "pravachanTemplate", sk.saujanya, "grade", sk.grade,
                 "memberTotal", String.valueOf(st.registered(sk).size()), "lastGrade", sk.lastGrade,
                 "lastAttended", sk.lastAttended, "qrAttendanceTimeout", st.config.qrAttendanceTimeout,
-                "bhajan", items(st, sk, date, "bhajan", 1), "pravachan", items(st, sk, date, "pravachan", 1),
-                "info", items(st, sk, date, "info", 1), "mantra", items(st, sk, date, "mantra", 1)));
+                "bhajan", items(st, sk, date, "bhajan"), "pravachan", items(st, sk, date, "pravachan"),
+                "info", items(st, sk, date, "info"), "mantra", items(st, sk, date, "mantra")));
     }
 
-    private static List<Object> items(State st, Sevakendra sk, LocalDate date, String category, int count) {
+    /** The week's one item of the category (what the app plays of it), or none. */
+    private static List<Object> items(State st, Sevakendra sk, LocalDate date, String category) {
         List<Media> pool = new ArrayList<>();
         for (Media m : st.media) {
             if (m.category.equals(category) && (m.langCode.equals("all") || m.langCode.equalsIgnoreCase(sk.langCode))) {
@@ -56,8 +57,8 @@ final class SantsangRoutes {
             }
         }
         List<Object> list = new ArrayList<>();
-        for (int i = 0; i < Math.min(count, pool.size()); i++) {
-            Media m = pool.get((int) Math.floorMod(date.toEpochDay() / 7 + sk.mediaShift + i, (long) pool.size()));
+        if (!pool.isEmpty()) {
+            Media m = pool.get((int) Math.floorMod(date.toEpochDay() / 7 + sk.mediaShift, (long) pool.size()));
             list.add(obj("videoId", m.id, "videoSize", String.valueOf(m.size), "videoName", m.fileName(),
                     "videoChecksum", State.digest("MD5", st.object(st.config.s3Path + m.fileName())),
                     "slotDateTime", date + " " + sk.time + ":00", "slotDate", date.toString(),
