@@ -19,6 +19,7 @@ public class MarshMallowPermission {
     private static final int READ_SMS_PERMISSION_REQUEST_CODE = 4;
     public static final int STARTUP_PERMISSION_REQUEST_CODE = 13;
     public static final int BLUETOOTH_REQUEST_CODE = 3;
+    public static final int LOCATION_PERMISSION_REQUEST_CODE = 6;
     Activity activity;
 
     public MarshMallowPermission(Activity activity) {
@@ -111,9 +112,8 @@ public class MarshMallowPermission {
             Toast.makeText(activity, "Please enable camera permission", Toast.LENGTH_LONG).show();
 
 
-        } else {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
         }
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
 
     }
 
@@ -168,20 +168,18 @@ public class MarshMallowPermission {
             // Provide an additional rationale to the user. This would happen if the user denied the
             // request previously, but didn't check the "Don't ask again" checkbox.
             Toast.makeText(activity, "Please enable bluetooth permission", Toast.LENGTH_LONG).show();
-        } else {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, BLUETOOTH_REQUEST_CODE);
         }
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, BLUETOOTH_REQUEST_CODE);
     }
 
     public void requestPermissionForLocation() {
 
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Provide an additional rationale to the user. This would happen if the user denied the
             // request previously, but didn't check the "Don't ask again" checkbox.
             Toast.makeText(activity, "Please enable location access permission", Toast.LENGTH_LONG).show();
-        } else {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, BLUETOOTH_REQUEST_CODE);
         }
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
     }
 
 }
