@@ -31,19 +31,17 @@ public class FileUtils {
         try {
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MEDIA_KEY, "AES"), new IvParameterSpec(new byte[16]));
-            InputStream in = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > -1) {
-                byte[] plain = cipher.update(buffer, 0, read);
-                if (plain != null) {
-                    os.write(plain);
+            try (InputStream in = new FileInputStream(src); OutputStream os = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > -1) {
+                    byte[] plain = cipher.update(buffer, 0, read);
+                    if (plain != null) {
+                        os.write(plain);
+                    }
                 }
+                os.write(cipher.doFinal());
             }
-            os.write(cipher.doFinal());
-            os.close();
-            in.close();
             if (!part.renameTo(out)) {
                 return null;
             }
