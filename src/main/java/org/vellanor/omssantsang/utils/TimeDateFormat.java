@@ -60,7 +60,8 @@ public class TimeDateFormat {
            date1 = dateFormat.parse(startDate);
             date3 = dateFormat.parse(currentDate);
             if (date3 != null && date1 != null)
-             return date1.before(date3) || date1.compareTo(date3) == 0;
+             return (date1.before(date3) || date1.compareTo(date3) == 0)
+                     && (endDate == null || !dateFormat.parse(endDate).before(date3));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -107,8 +108,8 @@ public class TimeDateFormat {
     }
 
     public static String getCurrentDateTimeTFormat() {
-        String formattedDate = DateFormat.format("yyyy-MM-dd'T'kk:mm:ss.SSSZ", Calendar
-                .getInstance().getTime()).toString();
+        String formattedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH).format(Calendar
+                .getInstance().getTime());
         return formattedDate;
     }
 
