@@ -17,7 +17,7 @@ public class Validation {
     }
 
     public static String isValidateJanaganana(Context con, String s) {
-        if (s != null && s.length() == 0 ) {
+        if (s == null || s.length() == 0 ) {
             return "falseJanagana No can not be blank";
         }
         return "true";
