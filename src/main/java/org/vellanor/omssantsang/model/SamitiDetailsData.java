@@ -209,6 +209,12 @@ public class SamitiDetailsData implements Parcelable {
         childAddressBookId = in.readString();
         padadhikariMobileNo = in.readString();
         allowReappointment = in.readString();
+        userSamitiLevelId = in.readString();
+        padadhikariDesignationSerialNoNew = in.readInt();
+        userSamitiTypeId = in.readString();
+        isHalfTenureExp = in.readString();
+        childSamitiLocationId = in.readString();
+        childParentAddressName = in.readString();
     }
 
     public SamitiDetailsData() {
@@ -534,5 +540,11 @@ public class SamitiDetailsData implements Parcelable {
         parcel.writeString(childAddressBookId);
         parcel.writeString(padadhikariMobileNo);
         parcel.writeString(allowReappointment);
+        parcel.writeString(userSamitiLevelId);
+        parcel.writeInt(padadhikariDesignationSerialNoNew);
+        parcel.writeString(userSamitiTypeId);
+        parcel.writeString(isHalfTenureExp);
+        parcel.writeString(childSamitiLocationId);
+        parcel.writeString(childParentAddressName);
     }
 }
