@@ -11,7 +11,7 @@ public class SevakendraRegiMemModel implements Serializable {
         return membersDTOList;
     }
 
-    public static class SevakendraRegiListBean {
+    public static class SevakendraRegiListBean implements Serializable {
 
         private String attendance_Operator_No_Of_Padadhikari;
         private String userName;
