@@ -135,6 +135,8 @@ public class OmsDashboardActivity extends BaseActivity {
             } else {
                 String msgText = (String) msg.obj;
                 Utilities.showErrorDialog(mContext, getString(R.string.label_error), msgText, false);
+                setData();
+                setAdapter();
             }
         }
     };

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 
 import omsstub.OmsServer;
 
-/** J12: the Sync Data tile sends the members kept on the phone; the server's refusals stay for a later sync. */
+/** J12: the Sync Data tile sends the members kept on the phone; the server's refusals are shown and stay for a later sync. */
 public class MemberSyncTest extends AppTestCase {
 
     @Test
@@ -31,6 +32,10 @@ public class MemberSyncTest extends AppTestCase {
         await("sync done", () -> db.getMembers().size() == 1);
         assertEquals("19999999", db.getMembers().get(0).getJangananaId());
         assertEquals("SK1003", OmsServer.state().member("11002002").regSk);
+        // the refusal is told, not shown as a finished sync
+        await("refusal shown", () -> awaitDialog() instanceof AlertDialog);
+        assertEquals("Janganana ID 19999999 not found.",
+                ((TextView) awaitDialog().findViewById(android.R.id.message)).getText().toString());
 
         RecyclerView grid = dashboard.findViewById(R.id.rv_grid);
         await("badge", () -> {

@@ -58,6 +58,7 @@ public class MemberSyncController extends AsyncTask<Void, Void, String> {
     }
 
     private String sendRequest() {
+        String result = "success";
         for (MemberSantsang memberSantsang : memberSantsangList) {
             try {
                 String requestString = "";
@@ -85,7 +86,10 @@ public class MemberSyncController extends AsyncTask<Void, Void, String> {
 
                 Logger.addlog(c, " Response  : " + response, db);
 
-                validateResponse(response, memberSantsang);
+                String status = validateResponse(response, memberSantsang);
+                if (!status.equals("success")) {
+                    result = status;
+                }
 
             } catch (JSONException e) {
                 return e.toString();
@@ -93,7 +97,7 @@ public class MemberSyncController extends AsyncTask<Void, Void, String> {
         }
         WebCalls webCalls = new WebCalls(c);
         webCalls.getIconMasterData(c);
-        return "success";
+        return result;
     }
 
     private String validateResponse(String res, MemberSantsang memberSantsang) {
@@ -163,26 +167,32 @@ public class MemberSyncController extends AsyncTask<Void, Void, String> {
             Message m = new Message();
             m.obj = mobile_no;
             m.arg1 = 2;
+            mHandler.sendMessage(m);
         } else if (result.equalsIgnoreCase("408")) {
             Message m = new Message();
             m.obj = meetingRunningMsg;
             m.arg1 = 3;
+            mHandler.sendMessage(m);
         } else if (result.equalsIgnoreCase("303")) {
             Message m = new Message();
             m.obj = otpRunningMsg;
             m.arg1 = 4;
+            mHandler.sendMessage(m);
         } else if (result.equalsIgnoreCase("507")) {
             Message m = new Message();
             m.obj = resetMsg;
             m.arg1 = 5;
-        } else if (result.equalsIgnoreCase("506")) {
+            mHandler.sendMessage(m);
+        } else if (result.equalsIgnoreCase("506") || result.equalsIgnoreCase("519") || result.equalsIgnoreCase("520")) {
             Message m = new Message();
             m.obj = resetMsg;
             m.arg1 = 6;
+            mHandler.sendMessage(m);
         } else {
             Message m = new Message();
             m.obj = result;
             m.arg1 = 0;
+            mHandler.sendMessage(m);
         }
     }
 }
