@@ -22,7 +22,7 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 
 import omsstub.OmsServer;
 
-/** The rules J11 rests on: which Janganana ids are refused, a wrong OTP, a transfer from another sevakendra. */
+/** The rules J11 rests on: which Janganana ids are refused, a wrong OTP (typed or by SMS), a transfer from another sevakendra. */
 public class MemberRegistrationRulesTest extends AppTestCase {
 
     private RegisterMemberActivity wizard;
@@ -75,6 +75,12 @@ public class MemberRegistrationRulesTest extends AppTestCase {
         String wrong = OmsServer.lastSms("9000002001").contains("1111") ? "2222" : "1111";
         ((EditText) MemberScreens.page(wizard, MemberOTPFragment.class).findViewById(R.id.ed_otp)).setText(wrong);
         click(wizard, R.id.bt_nxt);
+        assertEquals("Incorrect OTP.", shownMessage());
+
+        // an SMS whose OTP starts with 0 fills the field whole and is sent for checking
+        OmsServer.state().outbox.add(new String[] {"9000002001", "Your OMS Santsang OTP is 0427. Do not share it with anyone."});
+        deliverSms("9000002001");
+        assertEquals("0427", ((EditText) MemberScreens.page(wizard, MemberOTPFragment.class).findViewById(R.id.ed_otp)).getText().toString());
         assertEquals("Incorrect OTP.", shownMessage());
         assertEquals(2, pager.getCurrentItem());
         assertTrue(db().getMembers().isEmpty());

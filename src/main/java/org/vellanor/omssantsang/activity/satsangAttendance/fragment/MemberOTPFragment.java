@@ -156,8 +156,8 @@ public class MemberOTPFragment extends ParentFragment {
             @Override
             public void messageReceived(String messageText) {
                 try {
-                    int otpCode = Integer.parseInt(messageText);
-                    ed_otp.setText(otpCode + "");
+                    Integer.parseInt(messageText);
+                    ed_otp.setText(messageText);
                     isReadyToMoveNext();
                 } catch (Exception e) {
                     e.printStackTrace();
