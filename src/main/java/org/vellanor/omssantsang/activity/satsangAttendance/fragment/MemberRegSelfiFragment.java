@@ -192,13 +192,24 @@ public class MemberRegSelfiFragment extends ParentFragment {
                     if (db.insertMember(sharedPreferences.getString("memberSid", ""), sharedPreferences.getString("memberJid", ""), Utilities.getImeiNo(mContext), "62c7c7042511c086", "Android", "1234567890", encodedString, "") > 0) {
                         btnConfirmPhoto.setVisibility(View.GONE);
                         Log.d(TAG, "selfiFragmentAttendance submitted successfully ");
+                    } else {
+                        return false;
                     }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignore) {
+                    }
+                }
             }
 
             DeleteRegistrationImage deleteRegistrationImage = new DeleteRegistrationImage(mContext);
