@@ -117,7 +117,7 @@ public class RegisterMemberActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent goToMainIntent = new Intent(mContext, OmsDashboardActivity.class);
-                goToMainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                goToMainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(goToMainIntent);
             }
         });

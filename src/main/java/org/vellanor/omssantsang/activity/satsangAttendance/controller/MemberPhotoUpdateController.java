@@ -152,7 +152,7 @@ public class MemberPhotoUpdateController extends AsyncTask<Void, Void, String> {
             mHandler.sendMessage(m);
         }else {
             Message m = new Message();
-            m.obj = resetMsg;
+            m.obj = resetMsg.isEmpty() ? result : resetMsg;
             m.arg1 = 0;
             mHandler.sendMessage(m);
         }

@@ -146,6 +146,9 @@ public class MemberRegistrationController extends AsyncTask<Void, Void, String> 
                 switch (apitype) {
                     case NondaniFragment: {
                         Log.v(TAG, "validateResponse for NondaniFragment - saving response data to temp preferences..");
+                        if (content == null) {
+                            break;
+                        }
                         UserLoginData.jnsmId = content.optString("jangananaid");
                         UserLoginData.name = content.optString("name");
                         UserLoginData.mobileNo = content.optString("mobileNo");
@@ -179,6 +182,9 @@ public class MemberRegistrationController extends AsyncTask<Void, Void, String> 
                     case NondaniFragment: {
                         Log.v(TAG, "validateResponse for NondaniFragment - saving response data to temp preferences..");
                         UserLoginData.jnsmId = strjanagananaId;
+                        if (content == null) {
+                            break;
+                        }
                         UserLoginData.name = content.optString("userName");
                         UserLoginData.mobileNo = content.optString("mobileNo");
                         break;
