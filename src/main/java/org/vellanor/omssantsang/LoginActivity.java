@@ -407,11 +407,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         name = loginHM.get("sevakendraName");
                         return STAT_AUTHENTICATED_NEWUSER;
                     }
-                    if (loginHM.get("Status").equals("507")) {
+                    if ("507".equals(loginHM.get("Status"))) {
                         Log.d("Login_result", "online auth blocked");
                         return STAT_BLOCKED_USER;
                     }
-                    if (loginHM.get("Status").equals("110")) {
+                    if ("110".equals(loginHM.get("Status"))) {
                         return STAT_SSL_EXCEPTION;
                     }
                     Log.d("Login_result", "online failed auth");
@@ -433,11 +433,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Log.d("Login_result", "online authenticated");
                     return STAT_AUTHENTICATED;
                 }
-                if (loginHM.get("Status").equals("507")) {
+                if ("507".equals(loginHM.get("Status"))) {
                     Log.d("LoginResult", "Login blocked due to inactive user");
                     return STAT_BLOCKED_USER;
                 }
-                if (loginHM.get("Status").equals("110")) {
+                if ("110".equals(loginHM.get("Status"))) {
                     return STAT_SSL_EXCEPTION;
                 }
                 Log.d("Login_result", "online failed auth");
