@@ -145,6 +145,9 @@ public class NondaniFragment extends ParentFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.arg1 == 3) {
                 String s = (String) msg.obj;
                 Log.v("LoginResponse", "Custom Response: " + s);

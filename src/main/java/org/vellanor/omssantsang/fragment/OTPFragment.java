@@ -72,8 +72,8 @@ public class OTPFragment extends ParentFragment {
             @Override
             public void messageReceived(String messageText) {
                 try {
-                    int m = Integer.parseInt(messageText);
-                    ed_otp.setText("" + m);
+                    Integer.parseInt(messageText);
+                    ed_otp.setText(messageText);
                     if (otpClicked) {
                         isReadyToMoveNext();
                     }
@@ -112,6 +112,9 @@ public class OTPFragment extends ParentFragment {
     Handler verifiyOTPController = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.arg1 == 4) {
                 String responseStr = (String) msg.obj;
                 Log.v("LoginResponse", "Custom Response: " + responseStr);

@@ -159,8 +159,10 @@ public class PasswordTewaFragment extends ParentFragment {
                 sharedPreferences.edit().putString("entry_key", ed_password.getText().toString()).apply();
 
                 intent.putExtra("skname", sharedPreferences.getString(Constants.temp_Pref_SevakendraVillage, ""));
-                startActivity(intent);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    startActivity(intent);
+                    getActivity().finish();
+                }
             }
         }
 

@@ -18,11 +18,14 @@ import static org.vellanor.omssantsang.login.Screens.text;
 import static org.vellanor.omssantsang.login.Screens.tick;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.vellanor.omssantsang.LoginActivity;
 import org.vellanor.omssantsang.MainActivity;
 import org.vellanor.omssantsang.R;
@@ -82,6 +85,9 @@ public class RegistrationTest extends AppTestCase {
         type(wizard, R.id.ed_otp, "0000");
         next(wizard);
         assertEquals(context.getString(R.string.STR_INCORRECT_OTP), awaitMessage());
+        deliverSmsText("Your OMS Santsang OTP is 0427. Do not share it with anyone.");
+        assertEquals("0427", text(wizard, R.id.ed_otp));
+        assertEquals(context.getString(R.string.STR_INCORRECT_OTP), awaitMessage());
         deliverSms("9000001001");
         awaitPage(wizard, 3);
 
@@ -104,6 +110,17 @@ public class RegistrationTest extends AppTestCase {
         LoginActivity later = openLogin();
         assertEquals("", text(later, R.id.et_jangananaNo));
         assertEquals("", text(later, R.id.ed_password));
+    }
+
+    @Test
+    public void leavingTheWizardBeforeTheServerAnswersIsNoCrash() {
+        ActivityController<MainActivity> wizard = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        type(wizard.get(), R.id.ed_janagananaNo, "SK1002");
+        wizard.get().findViewById(R.id.bt_nxt).performClick();
+        wizard.get().onBackPressed();
+        wizard.pause().stop().destroy();
+        finishBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -194,6 +194,11 @@ public abstract class AppTestCase {
     public void deliverSms(String mobile) {
         String text = OmsServer.lastSms(mobile);
         assertNotNull("no SMS sent to " + mobile, text);
+        deliverSmsText(text);
+    }
+
+    /** An SMS with this text arrives on the phone. */
+    public void deliverSmsText(String text) {
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
         intent.putExtra("pdus", new Object[] {deliverPdu(text)});
         intent.putExtra("format", "3gpp");
