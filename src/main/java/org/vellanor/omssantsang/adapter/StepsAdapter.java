@@ -85,7 +85,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyViewHolder
                     Stepper model1 = stepsList.get(y - 1);
                     model1.setIv(R.mipmap.left_tick_bg_n);
                     model1.setStepsno("");
-                    notifyItemRangeChanged(y - 1, (y + 1));
+                    notifyItemRangeChanged(y - 1, 2);
                 }
 
 
@@ -136,7 +136,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyViewHolder
                     Stepper model1 = stepsList.get(y - 1);
                     model1.setIv(R.mipmap.left_tick_bg_n);
                     model1.setStepsno("");
-                    notifyItemRangeChanged(y - 1, (y + 1));
+                    notifyItemRangeChanged(y - 1, 2);
                 }
 
 

@@ -100,7 +100,7 @@ public class TapashilTapasaneFragment extends ParentFragment {
         String firstChars = name.substring(0, 3);
         String lastChars = name.substring(name.length() - 3);
         String secondPart="";
-        for (int i=0;i<name.length()-4;i++)
+        for (int i=0;i<name.length()-6;i++)
         {
           secondPart+="*";
         }
