@@ -119,6 +119,7 @@ public class OmsDashboardActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive: ");
             setData();
+            setAdapter();
         }
     };
     Handler syncMemberHandler = new Handler() {
@@ -465,6 +466,12 @@ public class OmsDashboardActivity extends BaseActivity {
         setAdapter();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(refresh);
+    }
+
     private void setAdapter() {
         ImageRecyclerAdapter.OnIconClickListener onIconClickListener = new ImageRecyclerAdapter.OnIconClickListener() {
             @Override
@@ -699,12 +706,10 @@ public class OmsDashboardActivity extends BaseActivity {
             msg = getResources().getString(R.string.info_payment_required);
             btnTxt = getResources().getString(R.string.label_pay_now);
             fid = "P";
-            showInstruction(title,msg,btnTxt,cancelTxt,fid);
         }else if (isLocationInfoNotAvailable(sevakendra)) {
             msg = getResources().getString(R.string.info_location_required);
             btnTxt = getResources().getString(R.string.str_setLoc);
             fid = "L";
-            showInstruction(title,msg,btnTxt,cancelTxt,fid);
         } else if (isMemberInfoNotAvailable(sevakendra)) {
             LoginData loginData = db.getCurrentLogin();
             msg = String.format(getResources().getString(R.string.info_members_required), loginData.getSantsangMemRegCount());

@@ -18,10 +18,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -79,6 +83,10 @@ public class DashboardTest extends AppTestCase {
         tap(home, "Refresh");
         await("header redrawn", () -> text(home, R.id.tv_samiti_name_value).equals("Nashik Road Sevakendra (Upnagar)"));
         assertEquals(9, tiles(home).size());
+
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(OmsDashboardActivity.INTENT_FILTER_REFRESH_LIST));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, ((RecyclerView) home.findViewById(R.id.rv_grid)).getAdapter().getItemCount());
     }
 
     @Test

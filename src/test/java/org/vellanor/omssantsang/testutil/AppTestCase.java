@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.payu.checkoutpro.PayUCheckoutPro;
@@ -62,6 +63,7 @@ public abstract class AppTestCase {
         OmsServer.start();
         OmsServer.reset();
         forgetFileProviderRoots();
+        forgetLocalBroadcastReceivers();
     }
 
     /** A task still running would answer into the next test's main looper. */
@@ -77,6 +79,17 @@ public abstract class AppTestCase {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** LocalBroadcastManager is a static one: drop the receivers of an earlier test's screens. */
+    private static void forgetLocalBroadcastReceivers() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
