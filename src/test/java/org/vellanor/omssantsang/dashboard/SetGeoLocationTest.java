@@ -1,6 +1,9 @@
 package org.vellanor.omssantsang.dashboard;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.vellanor.omssantsang.dashboard.Home.awaitDialogWith;
@@ -9,6 +12,8 @@ import static org.vellanor.omssantsang.dashboard.Home.tap;
 import static org.vellanor.omssantsang.dashboard.Home.text;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.AttendanceGeoLocation.SetGeoLocationActivity;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
@@ -90,6 +96,21 @@ public class SetGeoLocationTest extends AppTestCase {
         click(geo, R.id.btn_submit);
         positive(awaitDialogWith(geo.getString(R.string.please_enter_location_name)));
         assertEquals("19.9476|73.8410", OmsServer.state().sevakendra("SK1003").location);
+    }
+
+    @Test
+    public void withoutLocationPermissionSetLocationAsksForIt() {
+        logIn("SK1003", "4321");
+        shadowOf((Application) context).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        SetGeoLocationActivity geo = launch(SetGeoLocationActivity.class, new Intent());
+        click(geo, R.id.btn_set_Location);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ACCESS_FINE_LOCATION, shadowOf(geo).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf((Application) context).grantPermissions(ACCESS_FINE_LOCATION);
+        click(geo, R.id.btn_set_Location);
+        fix(geo, 19.95, 73.79, 12f);
+        await("fix shown", () -> geo.findViewById(R.id.layout_location).getVisibility() == View.VISIBLE);
     }
 
     /** Logs in and pays the subscription through the app (PayU told to succeed), back to a fresh dashboard. */

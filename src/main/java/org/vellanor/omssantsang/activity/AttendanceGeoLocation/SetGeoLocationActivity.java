@@ -1,11 +1,13 @@
 package org.vellanor.omssantsang.activity.AttendanceGeoLocation;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ import org.vellanor.omssantsang.controller.SetGeoLocationController;
 import org.vellanor.omssantsang.database.DBAdapter;
 import org.vellanor.omssantsang.model.UserSearchForPayment;
 import org.vellanor.omssantsang.utils.Constants;
+import org.vellanor.omssantsang.utils.MarshMallowPermission;
 import org.vellanor.omssantsang.utils.Utilities;
 
 public class SetGeoLocationActivity extends BaseActivity  {
@@ -125,6 +129,10 @@ public class SetGeoLocationActivity extends BaseActivity  {
 
              if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
                  buildAlertMessageNoGps(getString(R.string.message_turn_on_high_accuracy_mode));
+             } else if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                     && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                 // without it no fix would come and the wait below would never end
+                 new MarshMallowPermission(SetGeoLocationActivity.this).requestPermissionForLocation();
              } else {
                  pdialog = ProgressDialog.show(mContext, "", "Please wait...", true);
                  fusedLocationTracking.init(mContext, new FusedLocationTracking.OnLocationChange() {
