@@ -111,7 +111,7 @@ public class App extends Application {
         db.insertSantsangCrashLog(ERR_MESSAGE);
         final Intent i = new Intent(this, SplashScreenActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         System.exit(1);
     }

@@ -264,7 +264,9 @@ public class DownloadActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startDownload();
+                    if (isLive) {
+                        startDownload();
+                    }
                     Log.d(TAG, "updateStatusAndDownload : " + totalRemaining);
                 }
             }, 2000);
@@ -326,7 +328,7 @@ public class DownloadActivity extends BaseActivity {
                 float currentPercent = 0;
                 while ((bytesRead = reader.read(buffer)) > -1) {
                     writer.write(buffer, 0, bytesRead);
-                    currentPercent = ((currentBytes + startByte) / (float) totalSize) * 100;
+                    currentPercent = ((currentBytes + bytesRead + startByte) / (float) totalSize) * 100;
                     if (nextProgress < currentPercent) {
                         publishProgress(currentPercent);
                         Log.d(TAG, "Download Progress : " + currentPercent);
