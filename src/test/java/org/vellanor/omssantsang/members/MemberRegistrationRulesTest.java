@@ -78,8 +78,7 @@ public class MemberRegistrationRulesTest extends AppTestCase {
         assertEquals("Incorrect OTP.", shownMessage());
 
         // an SMS whose OTP starts with 0 fills the field whole and is sent for checking
-        OmsServer.state().outbox.add(new String[] {"9000002001", "Your OMS Santsang OTP is 0427. Do not share it with anyone."});
-        deliverSms("9000002001");
+        deliverSmsText("Your OMS Santsang OTP is 0427. Do not share it with anyone.");
         assertEquals("0427", ((EditText) MemberScreens.page(wizard, MemberOTPFragment.class).findViewById(R.id.ed_otp)).getText().toString());
         assertEquals("Incorrect OTP.", shownMessage());
         assertEquals(2, pager.getCurrentItem());
