@@ -33,14 +33,11 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.vellanor.omssantsang.R;
@@ -61,12 +58,6 @@ public class HttpRequest implements Runnable {
 
 
     static SharedPreferences sharedPreferences;
-
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
-        public boolean verify(String hostname, SSLSession session) {
-            return true;
-        }
-    };
 
     private static final int HTTP_CONNECTION_TIMEOUT = 30 * 1000;
 
@@ -111,7 +102,7 @@ public class HttpRequest implements Runnable {
             {
                 httpsConnection = (HttpsURLConnection) url.openConnection();
 
-                httpsConnection.setHostnameVerifier(DO_NOT_VERIFY);
+                httpsConnection.setHostnameVerifier(hostnameVerifier);
 
 
                 String base = "<API_USERNAME>:<API_PASSWORD>";
@@ -131,8 +122,9 @@ public class HttpRequest implements Runnable {
                 if (resCode == HttpsURLConnection.HTTP_OK) {
                     // READ ALL THE CONTENT OF the URL IN A STRING BUFFERFROM
                     StringBuffer b = new StringBuffer();
+                    InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
                     int ch;
-                    while ((ch = in.read()) != -1) {
+                    while ((ch = reader.read()) != -1) {
                         // APPEND ALL THE CONTENT INTO THE STRING BUFFER
                         b.append((char) ch);
                     }
@@ -248,28 +240,6 @@ public class HttpRequest implements Runnable {
 
 
                 if (!Constants.SSLPining.equalsIgnoreCase("y")) {
-                    // accept any host
-                    HttpsURLConnection.setDefaultHostnameVerifier(new X509HostnameVerifier() {
-                        @Override
-                        public void verify(String s, X509Certificate x509Certificate) throws SSLException {
-
-                        }
-
-                        @Override
-                        public void verify(String host, SSLSocket ssl) throws IOException {
-
-                        }
-
-                        @Override
-                        public void verify(String host, String[] strings, String[] strings2) throws SSLException {
-
-                        }
-
-                        @Override
-                        public boolean verify(String hostname, SSLSession session) {
-                            return true;
-                        }
-                    });
                     HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
                         private SSLContext sslcontext = null;
 
@@ -390,7 +360,7 @@ public class HttpRequest implements Runnable {
 
                     });
                     httpsConnection = (HttpsURLConnection) url.openConnection();
-                    httpsConnection.setHostnameVerifier(DO_NOT_VERIFY);
+                    httpsConnection.setHostnameVerifier(hostnameVerifier);
                 } else {
 
                     Log.d("omssantsang", "sendPostRequestJSONHttps: inside ssl ");
@@ -429,7 +399,7 @@ public class HttpRequest implements Runnable {
                     httpsConnection = (HttpsURLConnection) url.openConnection();
 
                     httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
-                    HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
+                    httpsConnection.setHostnameVerifier(hostnameVerifier);
                 }
 
 
@@ -505,9 +475,10 @@ public class HttpRequest implements Runnable {
 
                     StringBuffer b = new StringBuffer();
                     input = httpsConnection.getErrorStream();
+                    InputStreamReader reader = new InputStreamReader(input, StandardCharsets.UTF_8);
 
                     int ch;
-                    while ((ch = input.read()) != -1) {
+                    while ((ch = reader.read()) != -1) {
                         b.append((char) ch);
                     }
                     String data1 = b.toString();
@@ -602,9 +573,10 @@ public class HttpRequest implements Runnable {
 
                 StringBuffer b = new StringBuffer();
                 InputStream input = httpConnection.getErrorStream();
+                InputStreamReader reader = new InputStreamReader(input, StandardCharsets.UTF_8);
 
                 int ch;
-                while ((ch = input.read()) != -1) {
+                while ((ch = reader.read()) != -1) {
                     b.append((char) ch);
                 }
                 String data1 = b.toString();
@@ -662,13 +634,7 @@ public class HttpRequest implements Runnable {
 
             HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
 
-            if (hostname.contains("exampleorg"))
-                return true;
-
-            if (hostname.contains("payu"))
-                return true;
-
-            return false;
+            return hv.verify(hostname, session);
         }
     };
 
@@ -685,19 +651,11 @@ public class HttpRequest implements Runnable {
             URL url = new URL(server_url);
             httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setDoInput(true);
-            httpConnection.setDoOutput(true);
             httpConnection.setUseCaches(false);
             httpConnection.setRequestMethod("GET");
             httpConnection.setRequestProperty("Content-Type",
                     "application/json;charset=UTF-8");
-            httpConnection.setRequestProperty("Content-Length",
-                    Integer.toString(data.length));
             httpConnection.setRequestProperty("Authentication", getJSONReqHeader().toString());
-            httpConnection.setFixedLengthStreamingMode(data.length);
-            // code to post data to the URL i.e SERVER
-
-            out = httpConnection.getOutputStream();
-            out.write(data);
             in = httpConnection.getInputStream();
             Logger.addLog("hc Response code: " + httpConnection.getResponseCode());
             int resCode = httpConnection.getResponseCode();
@@ -708,8 +666,9 @@ public class HttpRequest implements Runnable {
                 // READ ALL THE CONTENT OF the URL IN A STRING BUFFERFROM
 
                 StringBuffer b = new StringBuffer();
+                InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
                 int ch;
-                while ((ch = in.read()) != -1) {
+                while ((ch = reader.read()) != -1) {
                     // APPEND ALL THE CONTENT INTO THE STRING BUFFER
                     b.append((char) ch);
                 }

@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -32,14 +33,11 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.vellanor.omssantsang.R;
@@ -122,7 +120,11 @@ public class HttpUatRequest implements Runnable
 
                 https_conn = (HttpsURLConnection) new URL(server_url).openConnection();
                 https_conn.setSSLSocketFactory(sslContext.getSocketFactory());
-                HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
+                https_conn.setHostnameVerifier(hostnameVerifier);
+            }
+            else
+            {
+                https_conn = (HttpsURLConnection) new URL(server_url).openConnection();
             }
             https_conn.setRequestMethod("GET");
             String userpass = "API_USER" + ":" + "API_PASSWORD";
@@ -132,8 +134,9 @@ public class HttpUatRequest implements Runnable
             if(https_conn.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 StringBuffer sb = new StringBuffer();
+                InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
                 int i;
-                while((i = in.read()) != -1)
+                while((i = reader.read()) != -1)
                 {
                     sb.append((char) i);
                 }
@@ -255,34 +258,10 @@ public class HttpUatRequest implements Runnable
                 sslContext.init(null, tmf.getTrustManagers(), null);
                 https_conn = (HttpsURLConnection) requestUrl.openConnection();
                 https_conn.setSSLSocketFactory(sslContext.getSocketFactory());
-                HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
+                https_conn.setHostnameVerifier(hostnameVerifier);
             }
             else
             {
-                HttpsURLConnection.setDefaultHostnameVerifier(new X509HostnameVerifier() {
-                    @Override
-                    public void verify(String s, SSLSocket sslSocket)
-                            throws IOException {
-
-                    }
-
-                    @Override
-                    public void verify(String s, X509Certificate x509Certificate) throws SSLException {
-
-                    }
-
-                    @Override
-                    public void verify(String s, String[] strings, String[] strings2) throws SSLException {
-
-                    }
-
-                    @Override
-                    public boolean verify(String s, SSLSession sslSession) {
-                        return true;
-                    }
-                });
-
-
                 HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
                     private SSLContext sslcontext = null;
 
@@ -416,7 +395,7 @@ public class HttpUatRequest implements Runnable
 
 
                 https_conn = (HttpsURLConnection) requestUrl.openConnection();
-                https_conn.setHostnameVerifier(DO_NOT_VERIFY);
+                https_conn.setHostnameVerifier(hostnameVerifier);
             }
             https_conn.setConnectTimeout(HTTP_CONNECTION_TIMEOUT);
             https_conn.setDoInput(true);
@@ -475,7 +454,8 @@ public class HttpUatRequest implements Runnable
                 StringBuffer sb = new StringBuffer();
                 int j;
                 input = https_conn.getErrorStream();
-                while((j = input.read()) != -1)
+                InputStreamReader reader = new InputStreamReader(input, StandardCharsets.UTF_8);
+                while((j = reader.read()) != -1)
                 {
                     sb.append((char) j);
                 }
@@ -614,9 +594,10 @@ public class HttpUatRequest implements Runnable
             {
                 StringBuffer sb = new StringBuffer();
                 InputStream input = http_conn.getErrorStream();
+                InputStreamReader reader = new InputStreamReader(input, StandardCharsets.UTF_8);
 
                 int j;
-                while((j = input.read()) != -1)
+                while((j = reader.read()) != -1)
                 {
                     sb.append((char) j);
                 }
@@ -683,18 +664,12 @@ public class HttpUatRequest implements Runnable
             http_conn = (HttpURLConnection) new URL(server_url).openConnection();
             //values
             http_conn.setDoInput(true);
-            http_conn.setDoOutput(true);
             http_conn.setUseCaches(false);
             //mehtod
             http_conn.setRequestMethod("GET");
             //header
             http_conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-            http_conn.setRequestProperty("Content-Length", Integer.toString(data.length));
             http_conn.setRequestProperty("Authentication", getJSONReqHeader().toString());
-            http_conn.setFixedLengthStreamingMode(data.length);
-            //write
-            out = http_conn.getOutputStream();
-            out.write(data);
             //read
             in = http_conn.getInputStream();
             Logger.addLog("hc Response code: " + http_conn.getResponseCode());
@@ -704,8 +679,9 @@ public class HttpUatRequest implements Runnable
             if (resCode == HttpURLConnection.HTTP_OK)
             {
                 StringBuffer sb = new StringBuffer();
+                InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
                 int i;
-                while((i = in.read()) != -1)
+                while((i = reader.read()) != -1)
                 {
                     sb.append((char) i);
                 }
@@ -803,20 +779,11 @@ public class HttpUatRequest implements Runnable
         return jsonoObject;
     }
 
-    final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
-        public boolean verify(String hostname, SSLSession session) {
-            return true;
-        }
-    };
     private static HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         public boolean verify(String s, SSLSession sslSession) {
             HostnameVerifier hv =
                     HttpsURLConnection.getDefaultHostnameVerifier();
-            if (s.contains("vellanor"))
-            {
-                return true;
-            } else
-                return false;
+            return hv.verify(s, sslSession);
         }
     };
 
