@@ -48,7 +48,7 @@ public class GetPaymentSchemeController extends AsyncTask<String, String, String
         Log.d(TAG, "doInBackground: blank request " + jsonObject);
         response = HttpRequest.sendPostRequestJSON(context, Url, jsonObject.toString().getBytes());
         Log.d(TAG, "doInBackground: " + response);
-        if (response.startsWith("Error:")) {
+        if (response != null && response.startsWith("Error:")) {
             return response;
         } else if (response != null) {
             try {

@@ -25,6 +25,7 @@ public class PaymentInitiateController extends AsyncTask<String, String, String>
     Context context;
     ProgressDialog progressDialog;
     PaymentInititateResponse paymentInititateResponse;
+    String failedMsg;
     public PaymentInitiateController(DBAdapter dbAdapter, Handler handler, Context context, PaymentInitiateRequest paymentInitiateRequest) {
         this.dbAdapter=dbAdapter;
         this.handler=handler;
@@ -46,7 +47,7 @@ public class PaymentInitiateController extends AsyncTask<String, String, String>
         Log.d(TAG, "doInBackground: "+jsonString);
         response = HttpRequest.sendPostRequestJSON(context, Url, jsonString.getBytes());
         Log.d(TAG, "doInBackground: "+response);
-        if (response.startsWith("Error:")) {
+        if (response != null && response.startsWith("Error:")) {
             return response;
         } else {
             if (response != null) {
@@ -55,14 +56,15 @@ public class PaymentInitiateController extends AsyncTask<String, String, String>
                     if (jsonObject.optString("STS").equalsIgnoreCase(
                             "200")) {
                         paymentInititateResponse = new Gson().fromJson(
-                                jsonObject.opt("CONTENT").toString(),
+                                String.valueOf(jsonObject.opt("CONTENT")),
                                 PaymentInititateResponse.class);
                         if (paymentInititateResponse != null) {
                             return ("success");
                         }
                         return (jsonObject.optString("MSG"));
                     } else if (jsonObject.optString("STS").equalsIgnoreCase("301")){
-                        return (jsonObject.optString("MSG"));
+                        failedMsg = jsonObject.optString("MSG");
+                        return (jsonObject.optString("STS"));
                     } else if (jsonObject.optString("STS").equalsIgnoreCase("300")){
                         return (jsonObject.optString("STS"));
                     }
@@ -94,7 +96,7 @@ public class PaymentInitiateController extends AsyncTask<String, String, String>
             } else if (s.equalsIgnoreCase("301")) {
                 Message message = new Message();
                 message.arg1 = 2;
-                message.obj = s;
+                message.obj = failedMsg;
                 handler.sendMessage(message);
             }else if (s.equalsIgnoreCase("300")) {
                 Message message = new Message();
