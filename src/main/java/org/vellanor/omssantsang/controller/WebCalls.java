@@ -628,6 +628,9 @@ public class WebCalls {
                 mHashMap.put("photoProofUploadedMessage", photoProofUploadedMessage);
                 mHashMap.put("name", contentJson.optString("name"));
                 mHashMap.put("mobileNo", contentJson.optString("mobileNo"));
+                mHashMap.put("mpin", mpin);
+                mHashMap.put("isRegister", isRegister);
+                mHashMap.put("isNonPadadhikari", isNonPadadhikari);
 
                 if (contentJson.has("menuList")) {
                     JSONArray loginArray1 = contentJson.optJSONArray("menuList");
@@ -743,9 +746,7 @@ public class WebCalls {
                 mHashMap.put("samitiTaluka", samitiTaluka);
                 mHashMap.put("districtId", districtId);
                 mHashMap.put("samitiDistrict", samitiDistrict);
-                mHashMap.put("mpin", mpin);
                 mHashMap.put("santasangSubEndDate", santsangSubEndDate);
-                mHashMap.put("isRegister", isRegister);
                 mHashMap.put("appVersion", appVersion);
                 mHashMap.put("appUrl", appUrl);
                 mHashMap.put("appVersionBeta", appVersionBeta);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import java.util.HashMap;
 
@@ -42,6 +43,11 @@ public class NetworkPathTest extends AppTestCase {
         LoginData stored = db().getCurrentLogin();
         assertEquals("SK1001", stored.getUsername());
         assertEquals("1234", stored.getPassword());
+        try (Cursor row = db().database.rawQuery("select isRegister, isNonPadadhikari from K_Login", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Y", row.getString(0));
+            assertEquals("N", row.getString(1));
+        }
         State.Config server = OmsServer.state().config;
         PaymentSecurity security = new PaymentSecurity();
         assertEquals(server.payKey, security.decrypt(stored.getPayKey(), stored.getUwLPZNpvpFvf9Eh()));
