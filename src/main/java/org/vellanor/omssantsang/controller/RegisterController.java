@@ -215,7 +215,7 @@ public class RegisterController extends AsyncTask<Void, Void, String> {
             Logger.addlog(this.c," Request: "+logData,db);
             response = HttpRequest.sendPostRequestJSON(this.c, Server_url, postData.getBytes());
             Logger.addlog(this.c," Response: "+response,db);
-            if (!Constants.LOG_ENABLE) {
+            if (Constants.LOG_ENABLE) {
                 Log.d(TAG, "sendLoginRequest: " + logData);
                 Logger.addlog(this.c, " Request: "+logData, db);
                 Logger.addlog(this.c, " Response: "+response, db);
@@ -237,6 +237,7 @@ public class RegisterController extends AsyncTask<Void, Void, String> {
 			String message = jsonRes.optString("MSG");
 			
 			JSONObject jsonSuccContent = jsonRes.optJSONObject("CONTENT");
+			if (jsonSuccContent == null) jsonSuccContent = new JSONObject();
 
             nondaniData = new NondaniData();
 			// check for success response

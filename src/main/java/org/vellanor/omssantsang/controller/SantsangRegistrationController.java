@@ -155,7 +155,7 @@ public class SantsangRegistrationController extends AsyncTask<Void, Void, String
             msg.obj = resetMsg;
             msg.arg1 = 6;
             mHandler.sendMessage(msg);
-        } else if (result.equalsIgnoreCase("500")) {
+        } else if (result.equalsIgnoreCase("500") || result.equalsIgnoreCase("404")) {
             msg = new Message();
             msg.obj = resetMsg;
             msg.arg1 = 0;
@@ -249,7 +249,7 @@ public class SantsangRegistrationController extends AsyncTask<Void, Void, String
 
             Logger.addlog(context, " Response  : " + response, db);
 
-            if (!Constants.LOG_ENABLE) {
+            if (Constants.LOG_ENABLE) {
                 Log.d(TAG, "sendLoginRequest: " + logReqStr);
                 Logger.addlog(context, " Request: " + logReqStr, db);
                 Logger.addlog(context, " Response: " + response, db);
@@ -274,6 +274,7 @@ public class SantsangRegistrationController extends AsyncTask<Void, Void, String
             String sts = jsnObj.optString("STS");
             String msg = jsnObj.optString("MSG");
             JSONObject content = jsnObj.optJSONObject("CONTENT");
+            if (content == null) content = new JSONObject();
             nondaniData = new NondaniData();
 
             if (sts.trim().equals("200")) {
