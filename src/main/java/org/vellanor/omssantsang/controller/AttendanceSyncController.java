@@ -91,8 +91,8 @@ public class AttendanceSyncController extends AsyncTask<String, Void, String> {
 				return "success";
 			} else if (status.trim().equals("504") && contentObj != null) {
 				// Delete every sent slot except those the server reported as failed
-				JSONArray failedArray = contentObj.optJSONArray("failedSlot");
-				if (failedArray != null && failedArray.length() > 0) {
+				JSONArray failedArray = contentObj.has("failedSlot") ? contentObj.optJSONArray("failedSlot") : new JSONArray();
+				if (failedArray != null) {
 
 					JSONObject requestObj = attendaceData;
 

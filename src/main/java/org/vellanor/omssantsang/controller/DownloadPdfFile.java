@@ -107,7 +107,6 @@ public class DownloadPdfFile extends AsyncTask<String, Integer, String> {
                 connection = (HttpsURLConnection) url.openConnection();
             }
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
             connection.connect();
 
 
@@ -152,6 +151,17 @@ public class DownloadPdfFile extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
             return e.getMessage();
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+                if (input != null)
+                    input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -74,7 +74,7 @@ public class SevakendraRegiMemController extends AsyncTask<String, Void, String>
                     noOfPadadhikari = jsonObj.optString("attendance_Operator_No_Of_Padadhikari");
 
                     if (sevakendraRegiMemModel != null) {
-                        if (!(Utilities.isNullOrEmptyList(sevakendraRegiMemModel.getSevakendraRegiListBeanList()))) {
+                        if (sevakendraRegiMemModel.getSevakendraRegiListBeanList() != null) {
                             dbAdapter.deleteViewRegistredMembers();
                         }
                     }
