@@ -159,7 +159,7 @@ public class PaymentReceiptActivity extends AppCompatActivity implements Downloa
                         URL apiUrl = new URL(urlStr);
                         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) apiUrl.openConnection();
                         httpsURLConnection.setSSLSocketFactory(getSSLContext().getSocketFactory());
-                        HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
+                        httpsURLConnection.setHostnameVerifier(hostnameVerifier);
                         int fileLength = httpsURLConnection.getContentLength();
                         byte[] buffer = new byte[BUFFER_LEN];
                         InputStream inputStream = new BufferedInputStream(httpsURLConnection.getInputStream());
@@ -190,11 +190,7 @@ public class PaymentReceiptActivity extends AppCompatActivity implements Downloa
 
    private final HostnameVerifier hostnameVerifier = (hostname, session) -> {
         HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-        if (hostname.contains("sampletrust")) {
-            return true;
-        } else {
-            return false;
-        }
+        return hv.verify(hostname, session);
     };
 
     private void handleIntent(Intent intent) {
