@@ -10,8 +10,12 @@ import android.widget.TextView;
 
 import com.robinhood.ticker.TickerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.OperatorActivity;
@@ -64,6 +68,29 @@ public class OperatorTest extends AppTestCase {
         OperatorActivity again = open();
         assertTrue(checked(check(again, "11003002")));
         assertEquals("2", ((TickerView) again.findViewById(R.id.tvTickerView)).getText());
+    }
+
+    @Test
+    public void refreshBeforeTheListAndAfterUnsavedTicks() {
+        logIn("SK1003", "4321");
+        SantsangHajeriActivity hub = MemberScreens.hub();
+        click(hub, R.id.tv_4);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        OperatorActivity operators = follow(hub, OperatorActivity.class);
+        click(operators, R.id.btn_refresh); // the server has not answered yet
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        tasks.forEach(Runnable::run);
+        await("members from the server", () -> MemberScreens.rows(operators.findViewById(R.id.tablefixheaders)) == 3);
+
+        check(operators, "11003002").performClick();
+        await("selected", () -> checked(check(operators, "11003002")));
+        click(operators, R.id.btn_refresh); // not saved: the server's operators come back
+        await("refreshed", () -> !checked(check(operators, "11003002")));
+        click(operators, R.id.btnSetOperator);
+        TextView message = awaitDialog().findViewById(android.R.id.message);
+        assertEquals(operators.getString(R.string.error_select_five_people), message.getText().toString());
+        assertEquals("N", OmsServer.state().member("11003002").operator);
     }
 
     @Test

@@ -196,6 +196,7 @@ public class OperatorActivity extends BaseActivity implements TextWatcher {
             skId = sevakendra.getSevakendraId();
         }catch (Exception e){
             finish();
+            return;
         }
         getDataFromServer();
     }
@@ -217,6 +218,7 @@ public class OperatorActivity extends BaseActivity implements TextWatcher {
                         tvTootalRecord.setText(getResources().getString(R.string.total_records)+ list.size());
                         searchList = (ArrayList<SevakendraRegiMemModel.SevakendraRegiListBean>) list;
                         filteredList = searchList;
+                        jangananaIdArray.clear();
 
                         FamilyNexusAdapter adapter;
                         if (list!=null && list.size() > 0) {
@@ -295,6 +297,9 @@ public class OperatorActivity extends BaseActivity implements TextWatcher {
      * @param filter = search key string
      */
     private void getFilter(String filter) {
+        if (searchList == null) {
+            return;
+        }
         ArrayList<SevakendraRegiMemModel.SevakendraRegiListBean> newList = new ArrayList<>();
         for (SevakendraRegiMemModel.SevakendraRegiListBean item : searchList) {
             if (item.getUserName().toLowerCase().contains(filter.toLowerCase())
