@@ -136,6 +136,7 @@ public class SevakendraRegisteredMemActivity extends BaseActivity implements Tex
         }
         catch (Exception e) {
             finish();
+            return;
         }
         searchList = (ArrayList<SevakendraRegiMemModel.SevakendraRegiListBean>) db.getViewRegistredMembers(skId);
 
