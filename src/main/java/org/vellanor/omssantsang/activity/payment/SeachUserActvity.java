@@ -69,8 +69,9 @@ public class SeachUserActvity extends BaseActivity {
         if (!TextUtils.isEmpty(data)) {
             et_search.setText(data);
             searchUserApi(data);
+        }
 
-            btn_search.setOnClickListener(new View.OnClickListener() {
+        btn_search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bounce);
@@ -99,7 +100,6 @@ public class SeachUserActvity extends BaseActivity {
 
                 }
             });
-        }
     }
 
     private void searchUserApi(String data) {
