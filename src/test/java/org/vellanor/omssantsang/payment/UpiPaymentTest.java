@@ -27,12 +27,15 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import omsstub.OmsServer;
 import omsstub.State;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.payment.PaymentActivity;
 import org.vellanor.omssantsang.activity.payment.UpiPaymentActivity;
@@ -80,7 +83,13 @@ public class UpiPaymentTest extends AppTestCase {
 
         assertTrue(OmsServer.state().upiPaymentArrived(payment.serverTokenNo));
         wait(10);
-        tap(awaitPopup(SuccessPopup.class).findViewById(R.id.btn_ok));
+        SuccessPopup paid = (SuccessPopup) awaitPopup(SuccessPopup.class);
+        List<Runnable> checks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checks::add);
+        wait(180); // paid: no more status checks, nor the last one when the time runs out
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(0, checks.size());
+        tap(paid.findViewById(R.id.btn_ok));
         assertEquals("SUCCESS", payment.status);
         assertTrue(upi.isFinishing());
         follow(upi, PaymentReceiptActivity.class);

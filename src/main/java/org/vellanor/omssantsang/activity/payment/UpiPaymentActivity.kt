@@ -378,6 +378,8 @@ class UpiPaymentActivity : BaseActivity(){
                                 ignoreCase = true,
                             )
                         ) {
+                            payNowTimer?.cancel()
+                            runnable?.let { this@UpiPaymentActivity.handler?.removeCallbacks(it) }
                             if (!isFinishing) {
                                 val paytmPassPopup = SuccessPopup(
                                     this@UpiPaymentActivity,
@@ -452,6 +454,8 @@ class UpiPaymentActivity : BaseActivity(){
             finish()
 
 
+        } else {
+            updateTransactionStatus(paymentCompleteResponse)
         }
     }
 
