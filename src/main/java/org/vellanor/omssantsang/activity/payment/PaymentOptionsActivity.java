@@ -50,6 +50,12 @@ public class PaymentOptionsActivity extends BaseActivity {
         apiCall();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
+    }
+
     void apiCall(){
         if(Utilities.inOnline(mContext)){
             GetPaymentSchemeController getPaymentSchemeController=new GetPaymentSchemeController(dbAdapter,new Handler(){

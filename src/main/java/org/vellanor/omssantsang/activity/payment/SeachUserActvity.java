@@ -63,6 +63,12 @@ public class SeachUserActvity extends BaseActivity {
         handleIntent(getIntent());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
+    }
+
     private void handleIntent(Intent intent) {
         String data = intent.getStringExtra("data");
         data = data.trim();

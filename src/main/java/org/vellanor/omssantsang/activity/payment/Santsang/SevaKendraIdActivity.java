@@ -52,6 +52,12 @@ public class SevaKendraIdActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
+    }
+
     private void initUI() {
 
         toolbar_title = findViewById(R.id.toolbar_title);
