@@ -63,14 +63,21 @@ public class SeachUserActvity extends BaseActivity {
         handleIntent(getIntent());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
+    }
+
     private void handleIntent(Intent intent) {
         String data = intent.getStringExtra("data");
         data = data.trim();
         if (!TextUtils.isEmpty(data)) {
             et_search.setText(data);
             searchUserApi(data);
+        }
 
-            btn_search.setOnClickListener(new View.OnClickListener() {
+        btn_search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bounce);
@@ -99,7 +106,6 @@ public class SeachUserActvity extends BaseActivity {
 
                 }
             });
-        }
     }
 
     private void searchUserApi(String data) {
