@@ -102,7 +102,7 @@ public class PaymentOptionsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(mContext, OmsDashboardActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 finish();
             }

@@ -89,7 +89,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
                     OmsDashboardActivity.class);
             home_screen
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(home_screen);
             finish();
         });

@@ -116,7 +116,7 @@ public class MemberRegistrationController extends AsyncTask<Void, Void, String> 
             Logger.addlog(c, " Request: " +requestString , db);
             response = HttpRequest.sendPostRequestJSON(c, Server_url, requestString.getBytes());
             Logger.addlog(c, " Response  : " +response , db);
-            if (!Constants.LOG_ENABLE) {
+            if (Constants.LOG_ENABLE) {
                 Log.d(TAG, "MemberRegistrationController: " + requestString);
                 Logger.addlog(c, " Request: " +requestString , db);
                 Logger.addlog(c, " Response: " +response , db);
