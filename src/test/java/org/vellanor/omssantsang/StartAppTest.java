@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 import org.vellanor.omssantsang.utils.MarshMallowPermission;
 
-/** J1, and the README's start command: launcher → start-up permissions → login screen. */
+/** The README's start command: launcher → start-up permissions → login screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTestCase {
 

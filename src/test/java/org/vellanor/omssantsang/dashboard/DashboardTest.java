@@ -49,7 +49,7 @@ import org.vellanor.omssantsang.utils.Constants;
 
 import omsstub.OmsServer;
 
-/** J5 dashboard, J6 refresh, J7 receipt photo, J10 log upload, and the gates before the tiles. */
+/** Dashboard, refresh, receipt photo, log upload, and the gates before the tiles. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")
 public class DashboardTest extends AppTestCase {

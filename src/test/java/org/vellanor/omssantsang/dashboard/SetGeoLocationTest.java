@@ -38,7 +38,7 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 
 import omsstub.OmsServer;
 
-/** J8: the santsang location, from the dashboard's "Change Location" tile to the server. */
+/** The santsang location, from the dashboard's "Change Location" tile to the server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")
 public class SetGeoLocationTest extends AppTestCase {

@@ -23,7 +23,7 @@ import org.vellanor.omssantsang.activity.OmsDashboardActivity;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 import org.vellanor.omssantsang.utils.Constants;
 
-/** J2: logging in with a sevakendra id and MPIN. */
+/** Logging in with a sevakendra id and MPIN. */
 public class LoginTest extends AppTestCase {
 
     @Test

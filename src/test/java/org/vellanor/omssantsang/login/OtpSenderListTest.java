@@ -21,7 +21,7 @@ import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OtpSenderListActivity;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 
-/** J4: when the OTP wait is over, the list of office bearers who can pass the OTP on. */
+/** When the OTP wait is over, the list of office bearers who can pass the OTP on. */
 public class OtpSenderListTest extends AppTestCase {
 
     @Test

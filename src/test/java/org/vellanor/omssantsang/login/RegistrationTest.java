@@ -34,7 +34,7 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 
 import omsstub.OmsServer;
 
-/** J3: the sevakendra registration wizard and its forgot-MPIN variant. */
+/** The sevakendra registration wizard and its forgot-MPIN variant. */
 public class RegistrationTest extends AppTestCase {
 
     @Test

@@ -14,7 +14,7 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 
 import omsstub.OmsServer;
 
-/** J13: the sevakendra's registered members from the server: search, refresh, call. */
+/** The sevakendra's registered members from the server: search, refresh, call. */
 public class MemberListTest extends AppTestCase {
 
     @Test

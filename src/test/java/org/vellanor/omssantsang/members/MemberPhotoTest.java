@@ -33,7 +33,7 @@ import org.vellanor.omssantsang.utils.Constants;
 
 import omsstub.OmsServer;
 
-/** J20: a registered member's photo is taken again (OTP, camera, crop, face check) and sent to the server. */
+/** A registered member's photo is taken again (OTP, camera, crop, face check) and sent to the server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberPhotoTest extends AppTestCase {
 

@@ -22,7 +22,7 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 
 import omsstub.OmsServer;
 
-/** The rules J11 rests on: which Janganana ids are refused, a wrong OTP (typed or by SMS), a transfer from another sevakendra. */
+/** The rules member registration rests on: which Janganana ids are refused, a wrong OTP (typed or by SMS), a transfer from another sevakendra. */
 public class MemberRegistrationRulesTest extends AppTestCase {
 
     private RegisterMemberActivity wizard;

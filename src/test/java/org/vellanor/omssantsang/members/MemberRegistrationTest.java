@@ -20,7 +20,7 @@ import org.vellanor.omssantsang.activity.satsangAttendance.fragment.MemberRegCom
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 
-/** J11: from the dashboard's Registration tile (subscription paid), a new member is registered through the four wizard steps and kept on the phone for Sync Data. */
+/** From the dashboard's Registration tile (subscription paid), a new member is registered through the four wizard steps and kept on the phone for Sync Data. */
 public class MemberRegistrationTest extends AppTestCase {
 
     @Test

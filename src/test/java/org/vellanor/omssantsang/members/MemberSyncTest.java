@@ -17,14 +17,14 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 
 import omsstub.OmsServer;
 
-/** J12: the Sync Data tile sends the members kept on the phone; the server's refusals are shown and stay for a later sync. */
+/** The Sync Data tile sends the members kept on the phone; the server's refusals are shown and stay for a later sync. */
 public class MemberSyncTest extends AppTestCase {
 
     @Test
     public void syncSendsKeptMembersAndBadgeShowsTheRest() {
         OmsDashboardActivity dashboard = MemberScreens.paidDashboard("SK1003", "4321");
         DBAdapter db = ((App) dashboard.getApplication()).getDb();
-        // two registrations the wizard kept (J11): one the server knows, one it does not
+        // two registrations the wizard kept: one the server knows, one it does not
         db.insertMember("SK1003", "11002002", "imei", "62c7c7042511c086", "Android", "1234567890", "", "");
         db.insertMember("SK1003", "19999999", "imei", "62c7c7042511c086", "Android", "1234567890", "", "");
 

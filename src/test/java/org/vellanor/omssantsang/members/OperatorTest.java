@@ -24,7 +24,7 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 
 import omsstub.OmsServer;
 
-/** J14: attendance operators are appointed from the registered members. */
+/** Attendance operators are appointed from the registered members. */
 public class OperatorTest extends AppTestCase {
 
     private OperatorActivity open() {

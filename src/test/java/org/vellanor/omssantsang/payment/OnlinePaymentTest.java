@@ -47,7 +47,7 @@ import org.vellanor.omssantsang.testutil.AppTestCase;
 import org.vellanor.omssantsang.utils.Constants;
 import org.vellanor.omssantsang.utils.Utilities;
 
-/** J15: online payment through PayU, for the sevakendra itself or for another member. */
+/** Online payment through PayU, for the sevakendra itself or for another member. */
 public class OnlinePaymentTest extends AppTestCase {
 
     private static State.Payment lastPayment() {

@@ -31,7 +31,7 @@ import org.vellanor.omssantsang.activity.payment.payment_history.PaymentReceiptA
 import org.vellanor.omssantsang.testutil.AppTestCase;
 import org.vellanor.omssantsang.utils.Utilities;
 
-/** J19 payment history, J18 viewing and sharing a receipt, and the receipt screen nothing opens (J22). */
+/** Payment history, viewing and sharing a receipt, and the receipt screen nothing opens. */
 public class PaymentHistoryTest extends AppTestCase {
 
     private static TextView cell(ViewGroup table, String text) {

@@ -44,7 +44,7 @@ import org.vellanor.omssantsang.activity.util.ConfirmationMessageDialog;
 import org.vellanor.omssantsang.custom.SuccessPopup;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 
-/** J16: a UPI scheme: pay by UPI app or QR while the screen polls the payment's status. */
+/** A UPI scheme: pay by UPI app or QR while the screen polls the payment's status. */
 public class UpiPaymentTest extends AppTestCase {
 
     @Before

@@ -56,7 +56,7 @@ import org.vellanor.omssantsang.utils.FileUtils;
 
 import omsstub.OmsServer;
 
-/** J9: santsang media, from the schedule to download, play and the end screen. */
+/** Santsang media, from the schedule to download, play and the end screen. */
 public class SantsangMediaTest extends AppTestCase {
 
     static final String SANTSANG = "सत्संग";

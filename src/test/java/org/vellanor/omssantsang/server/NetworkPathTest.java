@@ -23,7 +23,7 @@ import org.vellanor.omssantsang.utils.PaymentSecurity;
 import omsstub.OmsServer;
 import omsstub.State;
 
-/** Issue 3: the app's HTTPS path (pinned certificate, hosts, Bearer token) to the stand-in OMS server. */
+/** The app's HTTPS path (pinned certificate, hosts, Bearer token) to the stand-in OMS server. */
 public class NetworkPathTest extends AppTestCase {
 
     private DBAdapter db() {

@@ -18,7 +18,7 @@ import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.model.SantsangLogs;
 import org.vellanor.omssantsang.utils.Utilities;
 
-/** J21: a crash is logged (SANTSANG_LOGS and crash_log.txt) and the app restarts at the splash screen. */
+/** A crash is logged (SANTSANG_LOGS and crash_log.txt) and the app restarts at the splash screen. */
 public class CrashRestartTest extends SkpayTestCase {
 
     @Test

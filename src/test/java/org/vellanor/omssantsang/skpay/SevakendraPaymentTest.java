@@ -36,7 +36,7 @@ import org.vellanor.omssantsang.utils.Utilities;
 import omsstub.OmsServer;
 import omsstub.State;
 
-/** J17: pay the santsang subscription of a sevakendra (id → information → details with saujanya → PayU). */
+/** Pay the santsang subscription of a sevakendra (id → information → details with saujanya → PayU). */
 public class SevakendraPaymentTest extends SkpayTestCase {
 
     /** Dashboard → Online Payment → a santsang scheme → SK id screen. */

@@ -19,7 +19,7 @@ import org.vellanor.omssantsang.activity.payment.Santsang.OTPScreenActivity;
 import org.vellanor.omssantsang.activity.payment.Santsang.RegistrationNewMemberActivity;
 import org.vellanor.omssantsang.testutil.AppTestCase;
 
-/** J22: the screens nothing in the app opens still open and do what their code does. */
+/** The screens nothing in the app opens still open and do what their code does. */
 public class UnlinkedScreensTest extends AppTestCase {
 
     private static String text(android.app.Activity activity, int id) {

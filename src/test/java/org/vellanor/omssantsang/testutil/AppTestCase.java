@@ -112,7 +112,7 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Logs in through the login screen, the start-up permissions allowed (J1), and returns the dashboard. */
+    /** Logs in through the login screen, the start-up permissions allowed, and returns the dashboard. */
     public static OmsDashboardActivity logIn(String sevakendraId, String mpin) {
         Application app = RuntimeEnvironment.getApplication();
         try {
