@@ -19,7 +19,7 @@ public class TimeDateFormat {
     private String currentDateTime;
 
     public TimeDateFormat(Context context) {
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.AUTO_TIME, 1);
         else
