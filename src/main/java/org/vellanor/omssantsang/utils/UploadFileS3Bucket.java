@@ -64,8 +64,8 @@ public class UploadFileS3Bucket extends AsyncTask<String, Void, String> {
                     Log.d(TAG, "progressChanged: "+progressEvent.getEventCode());
                 }
             });
-            String str =  amazonS3Client.putObject(putObjectRequest).getContentMd5();
-            if (MD5Checksum.checkSum(file.getPath()).equalsIgnoreCase(str)) {
+            String contentMd5 =  amazonS3Client.putObject(putObjectRequest).getContentMd5();
+            if (MD5Checksum.checkSum(file.getPath()).equalsIgnoreCase(contentMd5)) {
                 Log.d(TAG, "Upload completed :  File Matched");
             }
 
