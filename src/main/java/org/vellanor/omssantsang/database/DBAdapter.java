@@ -695,9 +695,9 @@ public class DBAdapter {
         } else
             q = "select * from Pending_approval where samitiId = '"+samitiLocationId+"'";
         Cursor cur = database.rawQuery(q, null);
-        int a =  cur.getCount();
+        int count =  cur.getCount();
         cur.close();
-        return a;
+        return count;
     }
     public boolean deleteSpecialDuty() {
         return database.delete("Special_Duty", null, null) > 0;
