@@ -378,19 +378,19 @@ public class DBAdapter {
     }
 
     public ArrayList<String> getFilteredSamitiPeeths(){
-        ArrayList<String> samitiStateName = new ArrayList<>();
+        ArrayList<String> samitiPeethName = new ArrayList<>();
         String q = "select distinct samitiPeeth from Samiti_details where isChildAppointment='Y' order by samitiPeeth";
         Log.d(TAG, "getFilteredSamitiStateData: "+q);
         Cursor cur = database.rawQuery(q, null);
         Log.d(TAG, "getFilteredSamitiStateData: "+cur.getCount());
         if (cur.getCount() > 0){
             for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()){
-                samitiStateName.add(cur.getString(cur.getColumnIndexOrThrow("samitiPeeth")));
+                samitiPeethName.add(cur.getString(cur.getColumnIndexOrThrow("samitiPeeth")));
                 Log.d(TAG, "getFilteredSamitiStateData: "+cur.getString(cur.getColumnIndexOrThrow("samitiPeeth")));
             }
         }
         cur.close();
-        return samitiStateName;
+        return samitiPeethName;
     }
     public String getSamitiIdFrmSamitiMaster(String samitiName){
         String samitiId = "";
