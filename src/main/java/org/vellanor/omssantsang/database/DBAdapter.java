@@ -504,9 +504,9 @@ public class DBAdapter {
         return iconMasterList;
     }
     //getting IconMaster list
-    public ArrayList<IconMaster> getIconMasterList(String samitiLocationId){
+    public ArrayList<IconMaster> getIconMasterList(String whereCondition){
         IconMaster iconMaster;
-        String q = "Select * from IconMaster where "+samitiLocationId+"group by menuGroupName order by cast(SortOrder as int )";
+        String q = "Select * from IconMaster where "+whereCondition+"group by menuGroupName order by cast(SortOrder as int )";
         System.out.println("getIconMasterList : "+q);
         ArrayList<IconMaster> iconMasterList=new ArrayList<>();
         Cursor cur = database.rawQuery(q,null);
