@@ -476,9 +476,9 @@ public class DBAdapter {
         return cur.getCount();
     }
     // getting icons shown under samithi name
-    public ArrayList<IconMaster> getChildIconMasterList(String menuGroupName, String samitiName){
+    public ArrayList<IconMaster> getChildIconMasterList(String menuGroupName, String samitiLocationId){
         IconMaster iconMaster;
-        String q = "Select * from IconMaster where menuGroupName= '"+menuGroupName+"' and samitiLocationId='"+samitiName+"' order by SortOrder";
+        String q = "Select * from IconMaster where menuGroupName= '"+menuGroupName+"' and samitiLocationId='"+samitiLocationId+"' order by SortOrder";
         System.out.println("getChildIconMasterList : "+q);
         ArrayList<IconMaster> iconMasterList=new ArrayList<IconMaster>();
         Cursor cur = database.rawQuery(q,null);
