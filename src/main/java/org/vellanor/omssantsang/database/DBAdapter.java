@@ -378,19 +378,19 @@ public class DBAdapter {
     }
 
     public ArrayList<String> getFilteredSamitiPeeths(){
-        ArrayList<String> samitiStateName = new ArrayList<>();
+        ArrayList<String> samitiPeethName = new ArrayList<>();
         String q = "select distinct samitiPeeth from Samiti_details where isChildAppointment='Y' order by samitiPeeth";
         Log.d(TAG, "getFilteredSamitiStateData: "+q);
         Cursor cur = database.rawQuery(q, null);
         Log.d(TAG, "getFilteredSamitiStateData: "+cur.getCount());
         if (cur.getCount() > 0){
             for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()){
-                samitiStateName.add(cur.getString(cur.getColumnIndexOrThrow("samitiPeeth")));
+                samitiPeethName.add(cur.getString(cur.getColumnIndexOrThrow("samitiPeeth")));
                 Log.d(TAG, "getFilteredSamitiStateData: "+cur.getString(cur.getColumnIndexOrThrow("samitiPeeth")));
             }
         }
         cur.close();
-        return samitiStateName;
+        return samitiPeethName;
     }
     public String getSamitiIdFrmSamitiMaster(String samitiName){
         String samitiId = "";
@@ -476,9 +476,9 @@ public class DBAdapter {
         return cur.getCount();
     }
     // getting icons shown under samithi name
-    public ArrayList<IconMaster> getChildIconMasterList(String menuGroupName, String samitiName){
+    public ArrayList<IconMaster> getChildIconMasterList(String menuGroupName, String samitiLocationId){
         IconMaster iconMaster;
-        String q = "Select * from IconMaster where menuGroupName= '"+menuGroupName+"' and samitiLocationId='"+samitiName+"' order by SortOrder";
+        String q = "Select * from IconMaster where menuGroupName= '"+menuGroupName+"' and samitiLocationId='"+samitiLocationId+"' order by SortOrder";
         System.out.println("getChildIconMasterList : "+q);
         ArrayList<IconMaster> iconMasterList=new ArrayList<IconMaster>();
         Cursor cur = database.rawQuery(q,null);
@@ -504,9 +504,9 @@ public class DBAdapter {
         return iconMasterList;
     }
     //getting IconMaster list
-    public ArrayList<IconMaster> getIconMasterList(String samitiLocationId){
+    public ArrayList<IconMaster> getIconMasterList(String whereCondition){
         IconMaster iconMaster;
-        String q = "Select * from IconMaster where "+samitiLocationId+"group by menuGroupName order by cast(SortOrder as int )";
+        String q = "Select * from IconMaster where "+whereCondition+"group by menuGroupName order by cast(SortOrder as int )";
         System.out.println("getIconMasterList : "+q);
         ArrayList<IconMaster> iconMasterList=new ArrayList<>();
         Cursor cur = database.rawQuery(q,null);
@@ -695,9 +695,9 @@ public class DBAdapter {
         } else
             q = "select * from Pending_approval where samitiId = '"+samitiLocationId+"'";
         Cursor cur = database.rawQuery(q, null);
-        int a =  cur.getCount();
+        int count =  cur.getCount();
         cur.close();
-        return a;
+        return count;
     }
     public boolean deleteSpecialDuty() {
         return database.delete("Special_Duty", null, null) > 0;
