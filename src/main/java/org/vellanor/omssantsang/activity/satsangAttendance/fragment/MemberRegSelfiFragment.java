@@ -231,7 +231,7 @@ public class MemberRegSelfiFragment extends ParentFragment {
                 CropImage.ActivityBuilder activityResult = CropImage.activity(photoUri)
                         .setAspectRatio(1, 1)
                         .setRequestedSize(1000, 1000);
-                startActivityForResult(activityResult.getIntent(getContext()), 203);
+                startActivityForResult(activityResult.getIntent(getContext()), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
