@@ -1,5 +1,6 @@
 package org.vellanor.omssantsang.activity.satsangAttendance.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -225,7 +226,7 @@ public class MemberRegSelfiFragment extends ParentFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == CAMERA_REQUEST && resultCode == -1) {
+        if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             photoUri = data.getParcelableExtra("photoUri");
             try {
                 CropImage.ActivityBuilder activityResult = CropImage.activity(photoUri)
@@ -237,7 +238,7 @@ public class MemberRegSelfiFragment extends ParentFragment {
             }
 
         } else
-        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == -1) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
             Uri resultUri = cropResult.getUri();
             /** set Image on Crop view */
