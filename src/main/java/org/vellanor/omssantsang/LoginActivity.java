@@ -50,7 +50,6 @@ import java.util.Locale;
 
 import org.vellanor.omssantsang.activity.BaseActivity;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
-import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.Sevakendra;
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.controller.PaymentCompleteController;
 import org.vellanor.omssantsang.controller.WebCalls;
@@ -864,7 +863,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (getIntent().getStringExtra("skname") != null) {
                 sevName = getIntent().getStringExtra("skname");
             } else {
-                sevName = ((Sevakendra) db.getSevakendras().get(0)).getSevakendraName();
+                sevName = db.getSevakendras().get(0).getSevakendraName();
             }
         } catch (Exception e) {
             Log.d(TAG, e.getLocalizedMessage());

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.BaseActivity;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
-import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.Sevakendra;
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.controller.SetGeoLocationController;
 import org.vellanor.omssantsang.database.DBAdapter;
@@ -180,7 +179,7 @@ public class SetGeoLocationActivity extends BaseActivity  {
             return;
         }
 
-        String sevakendra_id = ((Sevakendra) dbAdapter.getSevakendras().get(0)).getSevakendraId().toString();
+        String sevakendra_id = dbAdapter.getSevakendras().get(0).getSevakendraId().toString();
         new SetGeoLocationController(handler, mContext, dbAdapter).execute(sevakendra_id,geoLocation,mLocationName);
     }
 

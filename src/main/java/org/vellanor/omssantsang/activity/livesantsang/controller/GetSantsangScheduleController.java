@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.Sevakendra;
 import org.vellanor.omssantsang.controller.HttpRequest;
 import org.vellanor.omssantsang.database.DBAdapter;
 import org.vellanor.omssantsang.model.satsangschedule.SatsangModel;
@@ -61,7 +60,7 @@ public class GetSantsangScheduleController extends AsyncTask<String, Void, Strin
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("sevakendraId", ((Sevakendra) dbAdapter.getSevakendras().get(0)).getSevakendraId());
+            jsonObject.put("sevakendraId", dbAdapter.getSevakendras().get(0).getSevakendraId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
