@@ -799,7 +799,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Utilities.showErrorDialog(mContext, getString(R.string.label_error),
                     getString(R.string.error_invalid_janganaid), true
             );
-        } else if (isEditTextEmpty(ed_password) || (ed_password.getText() != null && ed_password.getText().length() != 4)) {
+        } else if (isEditTextEmpty(ed_password) || (ed_password.getText() != null && ed_password.getText().length() != USER_PIN_MAX_CHAR)) {
             // show error for password
             Utilities.showErrorDialog(mContext, getString(R.string.label_error), getString(R.string.error_invalid_password),
                     true

@@ -92,7 +92,7 @@ public class PasswordTewaFragment extends ParentFragment {
     @Override
     public boolean isReadyToMoveNext() {
         boolean isReset = mContext.getSharedPreferences(Constants.Prefs, Context.MODE_PRIVATE).getBoolean("forget_mpin", false);
-        if (ed_password.getText().toString().length() == 4) {
+        if (ed_password.getText().toString().length() == LoginActivity.USER_PIN_MAX_CHAR) {
             if (!Validation.isEmpty(ed_password.getText().toString())
                     && !Validation.isEmpty(ed_password_cnf.getText().toString())) {
                 if (ed_password.getText().toString().equals(ed_password_cnf.getText().toString())) {
