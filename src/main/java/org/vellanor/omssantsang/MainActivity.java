@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         mContext = this;
         app = (App) getApplication();
         db=app.getDb();
-        sharedPreferences = getSharedPreferences(Constants.Prefs, 0);
+        sharedPreferences = getSharedPreferences(Constants.Prefs, Context.MODE_PRIVATE);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.app_name)+" 1.2.8");

@@ -156,7 +156,7 @@ public class App extends Application {
     }
 
     public Locale getLocale(Context aContext) {
-        getSharedPreferences(Constants.Prefs, 0);
+        getSharedPreferences(Constants.Prefs, Context.MODE_PRIVATE);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         String localeStr = sp.getString("en",null);
 

@@ -261,7 +261,7 @@ public class OTPFragment extends ParentFragment {
                         btn_otpReqList.setVisibility(View.VISIBLE);
                         opt_note.setTextColor(getResources().getColor(R.color.blue_color_over));
                         btn_otpReqList.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
-                        opt_note.setText(HtmlCompat.fromHtml(getString(R.string.msg_get_opt_via_parent), 0));
+                        opt_note.setText(HtmlCompat.fromHtml(getString(R.string.msg_get_opt_via_parent), HtmlCompat.FROM_HTML_MODE_LEGACY));
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -385,7 +385,7 @@ public class OTPFragment extends ParentFragment {
                 ed_otp.setText("");
                 opt_note.setTextColor(getResources().getColor(R.color.blue_color_over));
                 btn_otpReqList.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
-                opt_note.setText(HtmlCompat.fromHtml(getString(R.string.STR_GET_OTP_DESC), 0));
+                opt_note.setText(HtmlCompat.fromHtml(getString(R.string.STR_GET_OTP_DESC), HtmlCompat.FROM_HTML_MODE_LEGACY));
             }
 
         } else {

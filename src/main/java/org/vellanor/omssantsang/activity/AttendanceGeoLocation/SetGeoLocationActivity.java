@@ -241,7 +241,7 @@ public class SetGeoLocationActivity extends BaseActivity  {
                     buildAlertMessageNoGps(getString(R.string.message_turn_on_high_accuracy_mode));
                 } else {
                     try {
-                        if(Settings.Secure.getInt(getContentResolver(),Settings.Secure.LOCATION_MODE)== 3 ){ // HIGH_ACCURACY
+                        if(Settings.Secure.getInt(getContentResolver(),Settings.Secure.LOCATION_MODE)== Settings.Secure.LOCATION_MODE_HIGH_ACCURACY ){
                             startTimer(2);
                         }else{
                             buildAlertMessageNoGps(getString(R.string.message_turn_on_high_accuracy_mode));
