@@ -87,8 +87,6 @@ public class SetGeoLocationActivity extends BaseActivity  {
         fusedLocationTracking = new FusedLocationTracking();
         initToolbar();
 
-        Context mContext = this.mContext;
-
         locationManager = (android.location.LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER))
             buildAlertMessageNoGps(getString(R.string.message_turn_on_device));
