@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayoutManager linearLayoutManager;
     private StepsAdapter mAdapter;
     private RecyclerView recyclerView;
-    private int i = 0;
+    private int currentStep = 0;
     private ArrayList<Stepper> steps;
     private ViewPager mViewPager;
     private PagerAdapter mPagerAdapter;
@@ -299,42 +299,42 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void moveNext() {
-        if (i == steps.size() - 1) {
+        if (currentStep == steps.size() - 1) {
             finish();
         } else {
-            mAdapter.updatePos(++i, 1);
-            linearLayoutManager.smoothScrollToPosition(recyclerView, null, i);
-            mViewPager.setCurrentItem(i);
-            if (i == steps.size() - 1) {
+            mAdapter.updatePos(++currentStep, 1);
+            linearLayoutManager.smoothScrollToPosition(recyclerView, null, currentStep);
+            mViewPager.setCurrentItem(currentStep);
+            if (currentStep == steps.size() - 1) {
                 bt_prev.setVisibility(View.VISIBLE);
                 bt_nxt.setText(R.string.STR_BTN_FINISH);
-            } else if (i > 0) {
+            } else if (currentStep > 0) {
                 bt_prev.setVisibility(View.VISIBLE);
             }
         }
     }
 
     public void prevButton() {
-        String SteperName=steps.get(i).getStepID();
-        if (i == 0) {
+        String SteperName=steps.get(currentStep).getStepID();
+        if (currentStep == 0) {
             finish();
         } else {
-            mAdapter.updatePos(--i, 0);
-            mViewPager.setCurrentItem(i);
-            if (i <= 0) {
-                i = 0;
+            mAdapter.updatePos(--currentStep, 0);
+            mViewPager.setCurrentItem(currentStep);
+            if (currentStep <= 0) {
+                currentStep = 0;
                 bt_prev.setVisibility(View.INVISIBLE);
                 bt_nxt.setText(getString(R.string.STR_BTN_NEXT));
             } else {
                 bt_prev.setVisibility(View.VISIBLE);
                 bt_nxt.setText(getString(R.string.STR_BTN_NEXT));
-                linearLayoutManager.smoothScrollToPosition(recyclerView, null, i);
+                linearLayoutManager.smoothScrollToPosition(recyclerView, null, currentStep);
             }
         }
     }
 
     public void nextButton() {
-        callFragmentMethodByPos(i);
+        callFragmentMethodByPos(currentStep);
 
     }
 
