@@ -97,18 +97,18 @@ public class DownloadActivity extends BaseActivity {
 
     private void startDownload() {
         scheduleList.clear();
-        ScheduleModel model = db.getSatsangSchedule("Bhajan");
-        ScheduleModel model2 = db.getSatsangSchedule("Mantra");
-        ScheduleModel model3 = db.getSatsangSchedule("Instruction");
+        ScheduleModel bhajanModel = db.getSatsangSchedule("Bhajan");
+        ScheduleModel mantraModel = db.getSatsangSchedule("Mantra");
+        ScheduleModel instructionModel = db.getSatsangSchedule("Instruction");
         ArrayList<ScheduleModel> pModel = db.getSatsangScheduleList("Pravachan");
-        if (model != null && !checkFileDownloaded(model)) {
-            scheduleList.add(model);
+        if (bhajanModel != null && !checkFileDownloaded(bhajanModel)) {
+            scheduleList.add(bhajanModel);
         }
-        if (model2 != null && !checkFileDownloaded(model2)) {
-            scheduleList.add(model2);
+        if (mantraModel != null && !checkFileDownloaded(mantraModel)) {
+            scheduleList.add(mantraModel);
         }
-        if (model3 != null && !checkFileDownloaded(model3)) {
-            scheduleList.add(model3);
+        if (instructionModel != null && !checkFileDownloaded(instructionModel)) {
+            scheduleList.add(instructionModel);
         }
         if (!Utilities.isNullOrEmptyList(pModel)) {
             for (ScheduleModel scheduleModel : pModel) {
