@@ -17,8 +17,8 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyViewHolder
     private final ArrayList<Stepper> stepsList;
 
 
-    public StepsAdapter(ArrayList<Stepper> moviesList) {
-        this.stepsList = moviesList;
+    public StepsAdapter(ArrayList<Stepper> stepsList) {
+        this.stepsList = stepsList;
     }
 
 
@@ -48,10 +48,10 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Stepper user = stepsList.get(position);
-        holder.title.setText(user.getStepstr());
-        holder.iv.setBackgroundResource(user.getIv());
-        holder.stepno.setText(user.getStepsno());
+        Stepper step = stepsList.get(position);
+        holder.title.setText(step.getStepstr());
+        holder.iv.setBackgroundResource(step.getIv());
+        holder.stepno.setText(step.getStepsno());
         if (position == 0) {
             holder.lay_circle.setBackgroundResource(R.mipmap.left_red_bg);
         } else {
