@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.BaseActivity;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
-import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.Sevakendra;
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.controller.SetGeoLocationController;
 import org.vellanor.omssantsang.database.DBAdapter;
@@ -87,8 +86,6 @@ public class SetGeoLocationActivity extends BaseActivity  {
 
         fusedLocationTracking = new FusedLocationTracking();
         initToolbar();
-
-        Context mContext = this.mContext;
 
         locationManager = (android.location.LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER))
@@ -180,7 +177,7 @@ public class SetGeoLocationActivity extends BaseActivity  {
             return;
         }
 
-        String sevakendra_id = ((Sevakendra) dbAdapter.getSevakendras().get(0)).getSevakendraId().toString();
+        String sevakendra_id = dbAdapter.getSevakendras().get(0).getSevakendraId().toString();
         new SetGeoLocationController(handler, mContext, dbAdapter).execute(sevakendra_id,geoLocation,mLocationName);
     }
 
@@ -242,7 +239,7 @@ public class SetGeoLocationActivity extends BaseActivity  {
                     buildAlertMessageNoGps(getString(R.string.message_turn_on_high_accuracy_mode));
                 } else {
                     try {
-                        if(Settings.Secure.getInt(getContentResolver(),Settings.Secure.LOCATION_MODE)== 3 ){ // HIGH_ACCURACY
+                        if(Settings.Secure.getInt(getContentResolver(),Settings.Secure.LOCATION_MODE)== Settings.Secure.LOCATION_MODE_HIGH_ACCURACY ){
                             startTimer(2);
                         }else{
                             buildAlertMessageNoGps(getString(R.string.message_turn_on_high_accuracy_mode));
