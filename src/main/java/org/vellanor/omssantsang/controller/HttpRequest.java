@@ -325,22 +325,22 @@ public class HttpRequest implements Runnable {
                         }
 
                         @Override
-                        public Socket createSocket(String str, int i) throws IOException, UnknownHostException {
+                        public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
                             return null;
                         }
 
                         @Override
-                        public Socket createSocket(String str, int i, InetAddress a, int i1) throws IOException, UnknownHostException {
+                        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
                             return null;
                         }
 
                         @Override
-                        public Socket createSocket(InetAddress a, int i) throws IOException {
+                        public Socket createSocket(InetAddress host, int port) throws IOException {
                             return null;
                         }
 
                         @Override
-                        public Socket createSocket(InetAddress a, int i, InetAddress b, int j) throws IOException {
+                        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
                             return null;
                         }
 
