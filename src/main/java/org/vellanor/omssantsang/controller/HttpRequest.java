@@ -481,8 +481,7 @@ public class HttpRequest implements Runnable {
                     while ((ch = reader.read()) != -1) {
                         b.append((char) ch);
                     }
-                    String data1 = b.toString();
-                    response = data1;
+                    response = b.toString();
                 } catch (Exception e) {
                     closeQuietly(in, out, httpsConnection);
                     return "Error: Please check GPRS availablity or the service is currently unavailable. Error Code : 105.";
@@ -579,8 +578,7 @@ public class HttpRequest implements Runnable {
                 while ((ch = reader.read()) != -1) {
                     b.append((char) ch);
                 }
-                String data1 = b.toString();
-                response = data1;
+                response = b.toString();
             } catch (Exception e) {
                 response = "105*" + getStractrace(e);
             }

@@ -646,8 +646,7 @@ public class HttpUatRequest implements Runnable
     {
         StringWriter errors = new StringWriter();
         ex.printStackTrace(new PrintWriter(errors));
-        String ist = errors.toString();
-        return ist;
+        return errors.toString();
     }
 
     public static String sendGETRequestHttp(Context context, String server_url, byte[] data)
