@@ -36,13 +36,13 @@ public class SantsangRegistrationController extends AsyncTask<Void, Void, String
     SharedPreferences sharedPreferences;
     String apkversion;
 
-    public SantsangRegistrationController(Context contxt, APITYPE a, String strsevakendraId,
+    public SantsangRegistrationController(Context contxt, APITYPE apitype, String strsevakendraId,
                                           String strjanagananaId, String otp, String password, String pravachanLanguage,
                                           Handler handler, DBAdapter db, String apkversion) {
         context = contxt;
         mHandler = handler;
         this.db = db;
-        apitype = a;
+        this.apitype = apitype;
         this.sharedPreferences = contxt.getApplicationContext().getSharedPreferences(Constants.Prefs, Context.MODE_PRIVATE);
         this.apkversion = apkversion;
 
