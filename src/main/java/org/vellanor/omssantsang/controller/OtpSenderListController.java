@@ -103,8 +103,7 @@ public class OtpSenderListController extends AsyncTask<String,Void,String> {
     }
     @Override
     protected void onPostExecute(String result) {
-        Log.d(TAG, (new StringBuilder()).append("================").append(result).
-                toString());
+        Log.d(TAG, "================" + result);
         pdialog.dismiss();
         if (result.equalsIgnoreCase("success")) {
 
