@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.Sevakendra;
 import org.vellanor.omssantsang.database.DBAdapter;
 import org.vellanor.omssantsang.model.PaymentHistoryModel;
 import org.vellanor.omssantsang.utils.Utilities;
@@ -46,7 +45,7 @@ public class PaymentHistoryController extends AsyncTask<String,Void,String> {
         String Url = "https://service.example/OMSMob/payment/santsangPaymentHistory.json";
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("sevakendraId", ((Sevakendra) dbAdapter.getSevakendras().get(0)).getSevakendraId());
+            jsonObject.put("sevakendraId", dbAdapter.getSevakendras().get(0).getSevakendraId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
