@@ -325,22 +325,22 @@ public class HttpRequest implements Runnable {
                         }
 
                         @Override
-                        public Socket createSocket(String str, int i) throws IOException, UnknownHostException {
+                        public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
                             return null;
                         }
 
                         @Override
-                        public Socket createSocket(String str, int i, InetAddress a, int i1) throws IOException, UnknownHostException {
+                        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
                             return null;
                         }
 
                         @Override
-                        public Socket createSocket(InetAddress a, int i) throws IOException {
+                        public Socket createSocket(InetAddress host, int port) throws IOException {
                             return null;
                         }
 
                         @Override
-                        public Socket createSocket(InetAddress a, int i, InetAddress b, int j) throws IOException {
+                        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
                             return null;
                         }
 
@@ -481,8 +481,7 @@ public class HttpRequest implements Runnable {
                     while ((ch = reader.read()) != -1) {
                         b.append((char) ch);
                     }
-                    String data1 = b.toString();
-                    response = data1;
+                    response = b.toString();
                 } catch (Exception e) {
                     closeQuietly(in, out, httpsConnection);
                     return "Error: Please check GPRS availablity or the service is currently unavailable. Error Code : 105.";
@@ -579,8 +578,7 @@ public class HttpRequest implements Runnable {
                 while ((ch = reader.read()) != -1) {
                     b.append((char) ch);
                 }
-                String data1 = b.toString();
-                response = data1;
+                response = b.toString();
             } catch (Exception e) {
                 response = "105*" + getStractrace(e);
             }
