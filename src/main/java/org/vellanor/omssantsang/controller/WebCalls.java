@@ -183,13 +183,13 @@ public class WebCalls {
 
         try {
             Sevakendra mSevakendra = db.getSevakendras().get(0);
-            String samitiId = mSevakendra.getSevakendraId();
+            String sevakendraId = mSevakendra.getSevakendraId();
             LoginData loginDetails = db.getCurrentLogin();
             String requestHashKey = loginDetails.getPassword();
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("sevakendraId", samitiId);
-            jsonObject.put("sevakendraId", samitiId);
+            jsonObject.put("sevakendraId", sevakendraId);
+            jsonObject.put("sevakendraId", sevakendraId);
             jsonObject.put("imei1", Utilities.getImeiNo(context));
             jsonObject.put("mpin", requestHashKey);
             jsonObject.put("deviceId", "12:34:56:78:91:20");
@@ -207,7 +207,7 @@ public class WebCalls {
             HashMap<String, String> mHashMap = getSantasangApiResult(response);
             if (mHashMap != null && mHashMap.get("Status") != null && mHashMap.get("Status").equalsIgnoreCase("Success")) {
 
-                String loginId = samitiId;
+                String loginId = sevakendraId;
                 String mpin = mHashMap.get("mpin");
 
                 db.createLogindata(loginId, mpin,
