@@ -2,6 +2,7 @@ package org.vellanor.omssantsang.custom;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class ConfirmationInstructionDialog extends Dialog {
         getWindow().setLayout(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.confirmation_transfer_dialog);
 
         mOkBtn = (Button) findViewById(R.id.btn_confirm);
