@@ -98,7 +98,7 @@ public class OperatorActivity extends BaseActivity implements TextWatcher {
         container_nodata = findViewById(R.id.container_nodata);
         container = findViewById(R.id.container);
 
-        sharedPreferences = getSharedPreferences(Constants.Prefs, 0);
+        sharedPreferences = getSharedPreferences(Constants.Prefs, Context.MODE_PRIVATE);
 
         tvTootalRecord = findViewById(R.id.tvTotalRecordCount);
         jangananaIdArray = new ArrayList<>();
@@ -235,9 +235,9 @@ public class OperatorActivity extends BaseActivity implements TextWatcher {
                             tvSelectedRecordCount.setText(getString(R.string.selected_members));
                             tickerView.setText(String.valueOf(i));
 
-                            designation_id =((SevakendraRegiMemModel.SevakendraRegiListBean)list.get(0)).getDesignation_id();
+                            designation_id =list.get(0).getDesignation_id();
                             try {
-                                MAX_OPERATOR_COUNT = Integer.parseInt(((SevakendraRegiMemModel.SevakendraRegiListBean)list.get(0)).getAttendance_Operator_No_Of_Padadhikari());
+                                MAX_OPERATOR_COUNT = Integer.parseInt(list.get(0).getAttendance_Operator_No_Of_Padadhikari());
                             }catch (Exception e){
                                 MAX_OPERATOR_COUNT = 5;
                             }
