@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.OmsDashboardActivity;
-import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.Sevakendra;
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.controller.GetSevakendraDetailsController;
 import org.vellanor.omssantsang.database.DBAdapter;
@@ -68,7 +67,7 @@ public class SevaKendraIdActivity extends AppCompatActivity {
         btn_proceed = findViewById(R.id.btn_proceed);
 
         try {
-            et_SevakendraId.setText(((Sevakendra) dbAdapter.getSevakendras().get(0)).getSevakendraId());
+            et_SevakendraId.setText(dbAdapter.getSevakendras().get(0).getSevakendraId());
         } catch (Exception e) {
             // no stored sevakendra; leave the field empty
         }

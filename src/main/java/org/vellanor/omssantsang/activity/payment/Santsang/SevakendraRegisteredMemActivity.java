@@ -32,7 +32,6 @@ import java.util.List;
 
 import org.vellanor.omssantsang.R;
 import org.vellanor.omssantsang.activity.BaseActivity;
-import org.vellanor.omssantsang.activity.satsangAttendance.datahoolder.Sevakendra;
 import org.vellanor.omssantsang.app.App;
 import org.vellanor.omssantsang.controller.SevakendraRegiMemController;
 import org.vellanor.omssantsang.controller.WebCalls;
@@ -132,13 +131,13 @@ public class SevakendraRegisteredMemActivity extends BaseActivity implements Tex
 
 
         try {
-            skId = ((Sevakendra)db.getSevakendras().get(0)).getSevakendraId();
+            skId = db.getSevakendras().get(0).getSevakendraId();
         }
         catch (Exception e) {
             finish();
             return;
         }
-        searchList = (ArrayList<SevakendraRegiMemModel.SevakendraRegiListBean>) db.getViewRegistredMembers(skId);
+        searchList = db.getViewRegistredMembers(skId);
 
         if(searchList.size()>0) {
             filteredList = searchList ;
