@@ -381,17 +381,17 @@ class UpiPaymentActivity : BaseActivity(){
                             payNowTimer?.cancel()
                             runnable?.let { this@UpiPaymentActivity.handler?.removeCallbacks(it) }
                             if (!isFinishing) {
-                                val paytmPassPopup = SuccessPopup(
+                                val successPopup = SuccessPopup(
                                     this@UpiPaymentActivity,
                                     R.style.AlertDialogTheme,
                                     getString(R.string.label_payment_done),
                                     getString(R.string.msg_payment_success),
                                 )
-                                paytmPassPopup.setOnOkClickListener {
-                                    paytmPassPopup.dismiss()
+                                successPopup.setOnOkClickListener {
+                                    successPopup.dismiss()
                                     showReceipt(paymentCompleteResponse)
                                 }
-                                paytmPassPopup.show()
+                                successPopup.show()
                             }
                         } else {
                             if (cbQR.isChecked) {
