@@ -62,17 +62,17 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 
     private void handleIntent(Intent intent){
         String url = intent.getStringExtra("url");
-        DownloadPdfFile file = new DownloadPdfFile(mContext, new Handler() {
+        DownloadPdfFile downloadPdfFile = new DownloadPdfFile(mContext, new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
-                File file1 = msg.arg1 == 1 ? (File) msg.obj : null;
-                if(file1 != null && file1.exists()){
-                    pdfView.fromFile(file1).load();
+                File pdfFile = msg.arg1 == 1 ? (File) msg.obj : null;
+                if(pdfFile != null && pdfFile.exists()){
+                    pdfView.fromFile(pdfFile).load();
                 }
             }
         }, true);
-        file.execute(null, url);
+        downloadPdfFile.execute(null, url);
     }
 
     private void initToolbar() {
