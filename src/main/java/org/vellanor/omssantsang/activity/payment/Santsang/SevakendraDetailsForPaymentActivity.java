@@ -687,25 +687,25 @@ public class SevakendraDetailsForPaymentActivity extends AppCompatActivity {
         builder.setView(dialogLayout);
         final AlertDialog alertDialog = builder.create();
 
-        TextView temp_btncancelg = dialogLayout.findViewById(R.id.btncancelg);
-        TextView temp_btnokg = dialogLayout.findViewById(R.id.btnokg);
+        TextView btnCancel = dialogLayout.findViewById(R.id.btncancelg);
+        TextView btnOk = dialogLayout.findViewById(R.id.btnokg);
 
         TextView detailsView = dialogLayout.findViewById(R.id.detail);
         TextView detailMsg = dialogLayout.findViewById(R.id.detailMsg);
-        String temp_detail_s = getResources().getString(R.string.STR_CONFIRM_PAYMENT_detail_s);
-        String mDetail = temp_detail_s;
+        String detail_s = getResources().getString(R.string.STR_CONFIRM_PAYMENT_detail_s);
+        String mDetail = detail_s;
 
-        mDetail = shouldShowDetail ? getResources().getString(R.string.STR_CONFIRM_PAYMENT_detail) : temp_detail_s;
+        mDetail = shouldShowDetail ? getResources().getString(R.string.STR_CONFIRM_PAYMENT_detail) : detail_s;
         detailsView.setText(mDetail);
 
 
-        temp_btncancelg.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
             }
         });
-        temp_btnokg.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
