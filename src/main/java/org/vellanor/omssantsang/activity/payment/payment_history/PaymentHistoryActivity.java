@@ -231,8 +231,8 @@ public class PaymentHistoryActivity extends AppCompatActivity {
             if (filteredList != null && filteredList.size() > 0) {
                 tableFixHeaders.setVisibility(View.VISIBLE);
                 int sno = 1;
-                for (PaymentHistoryModel.PaymentHistoryListBean list : filteredList) {
-                    familys[0].list.add(new UserDesignationDutyData(sno + "." + list.getInvoiceNo(), list.getUserDisplayNameFor(), list.getAmount() + ".00","View"));
+                for (PaymentHistoryModel.PaymentHistoryListBean item : filteredList) {
+                    familys[0].list.add(new UserDesignationDutyData(sno + "." + item.getInvoiceNo(), item.getUserDisplayNameFor(), item.getAmount() + ".00","View"));
                     sno++;
                 }
             } else {
