@@ -369,7 +369,7 @@ public class PaymentActivity extends BaseActivity {
                                             } else if (msg.arg1 == 3) {
                                                 String errorStr = "हेल्पलाईन नंबर 5550100000 पर संपर्क करे।";
                                                 try {
-                                                    Sevakendra sevakendra = (Sevakendra) dbAdapter.getSevakendras().get(0);
+                                                    Sevakendra sevakendra = dbAdapter.getSevakendras().get(0);
                                                     errorStr = String.format(getResources().getString(R.string.failed_transaction_renewal_msg), sevakendra.getSantasangSubEndDate(), Utilities.getNextDayDate(sevakendra.getSantasangSubEndDate()));
                                                 } catch (Exception e) {
                                                 }

@@ -352,7 +352,7 @@ public class SevakendraDetailsForPaymentActivity extends AppCompatActivity {
                 } else if (msg.arg1 == 3) {
                     String message = "हेल्पलाईन नंबर 0000000000 पर संपर्क करे।";
                     try {
-                        Sevakendra sevakendra = (Sevakendra) dbAdapter.getSevakendras().get(0);
+                        Sevakendra sevakendra = dbAdapter.getSevakendras().get(0);
                         message = String.format(getResources().getString(R.string.failed_transaction_renewal_msg), sevakendra.getSantasangSubEndDate(), Utilities.getNextDayDate(sevakendra.getSantasangSubEndDate()));
                     } catch (Exception e) {
                     }
