@@ -152,16 +152,7 @@ public class DownloadPdfFile extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
             return e.getMessage();
         } finally {
-            try {
-                if (output != null)
-                    output.close();
-                if (input != null)
-                    input.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (connection != null)
-                connection.disconnect();
+            HttpRequest.closeQuietly(input, output, connection);
         }
     }
 

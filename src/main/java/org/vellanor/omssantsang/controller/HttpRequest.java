@@ -602,7 +602,7 @@ public class HttpRequest implements Runnable {
         return response;
     }
 
-    private static void closeQuietly(InputStream in, OutputStream out, HttpURLConnection httpsConnection) {
+    static void closeQuietly(InputStream in, OutputStream out, HttpURLConnection httpsConnection) {
         try {
             if (out != null)
                 out.close();
